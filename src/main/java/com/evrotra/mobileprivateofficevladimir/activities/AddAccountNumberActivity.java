@@ -1,0 +1,279 @@
+package com.evrotra.mobileprivateofficevladimir.activities;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.evrotra.mobileprivateofficevladimir.R;
+import com.evrotra.mobileprivateofficevladimir.common.Dialogs;
+import com.evrotra.mobileprivateofficevladimir.models.Area;
+import com.evrotra.mobileprivateofficevladimir.models.LocalAddress;
+import com.evrotra.mobileprivateofficevladimir.models.Result;
+import com.evrotra.mobileprivateofficevladimir.models.User;
+import com.evrotra.mobileprivateofficevladimir.mySQLDatabase.DataBaseHelper;
+import com.evrotra.mobileprivateofficevladimir.views.AddAccountNumberView;
+import com.evrotra.mobileprivateofficevladimir.views.AddressView;
+import com.evrotra.mobileprivateofficevladimir.webService.Queries;
+import com.evrotra.mobileprivateofficevladimir.webService.Query;
+import com.evrotra.mobileprivateofficevladimir.webService.Response;
+
+import java.util.ArrayList;
+
+public class AddAccountNumberActivity extends OnlineActivity implements AddressView.AddressChangeListener {
+    private boolean saveMe = false;
+    private boolean isRegistration = false;
+    private AddAccountNumberView addAccountNumberView;
+    private AlertDialog progressBar;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_account_number);
+        setSmallActionBar();
+
+        boolean saveMe[] = getIntent().getBooleanArrayExtra(AppActivity.EXTRAS.SAVE_ME.name());
+        if (saveMe != null && saveMe.length > 0) {
+            this.saveMe = saveMe[0];
+            if (saveMe.length > 1) {
+                isRegistration = saveMe[1];
+            }
+        }
+
+        setupView();
+    }
+
+    @Override
+    protected void onRespondReceived(Query query, Response response) {
+        switch (query.getName()) {
+            case GetAdress:
+                setAddress(Integer.parseInt(query.getTag().toString()), new LocalAddress().parseFromXML(response.getMessage()));
+                return;
+
+            case GetFiasAdress:
+                int addressPosition = Integer.parseInt(query.getTag().toString());
+                ArrayList<LocalAddress> fiasAddresses = new LocalAddress().parseFromXML(response.getMessage());
+                fiasAddresses.add(0, LocalAddress.getEmpty());
+                setAddress(addressPosition, fiasAddresses);
+                return;
+
+            case GetArea:
+                ArrayList<Result> results = new Result().parseFromXML(response.getMessage());
+                if (results != null && results.size() > 0 && results.get(0).getStatusError() == 0) {
+                    ArrayList<Area> areas = new Area().parseFromXML(response.getMessage());
+                    addAccountNumberView.setAreas(areas);
+                    addAccountNumberView.hideAreaContentLoader();
+                } else if (results != null && results.size() > 0) {
+                    Toast.makeText(getApplicationContext(), results.get(0).getMessageError(), Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(getApplicationContext(), R.string.unknownError, Toast.LENGTH_LONG).show();
+                }
+                return;
+
+            case Registration:
+                ArrayList<Result> registrationResults = new Result().parseFromXML(response.getMessage());
+                if (registrationResults != null && registrationResults.size() > 0) {
+                    if (registrationResults.get(0).getStatusError() == 0) {
+                        if (saveMe) {
+                            saveRegistrationData();
+                        }
+
+                        setResult(RESULT_OK);
+                    }
+
+                    Dialogs.alert(this, registrationResults.get(0).getMessageError()
+                                    .replace("!", "!\n")
+                                    .replace(".", ".\n"),
+                            new Dialogs.DialogButton(R.string.toAuthorization, (dialog, which) -> toAuthorization()),
+                            new Dialogs.DialogButton(R.string.close, null)).show();
+                } else {
+                    Toast.makeText(getApplicationContext(), R.string.unknownError, Toast.LENGTH_LONG).show();
+                }
+                hideProgressBar();
+                return;
+        }
+    }
+
+    @Override
+    protected void showProgressBar() {
+        progressBar.show();
+    }
+
+    @Override
+    protected void hideProgressBar() {
+        progressBar.hide();
+    }
+
+    @Override
+    public void onAreaChanged(Area area) {
+        sendGetAddressQuery(area, 10, -1);
+    }
+
+    @Override
+    public void onLocalityChanged(Area area, LocalAddress locality) {
+        if (!locality.isEmpty()) {
+            if (!addAccountNumberView.isFIASMode()) {
+                sendGetAddressQuery(area, 20, locality.getId());
+            } else {
+                sendGetFIASAddressQuery(7, locality.getGuid());
+            }
+        }
+    }
+
+    @Override
+    public void onStreetChanged(Area area, LocalAddress street) {
+        if (!street.isEmpty()) {
+            if (!addAccountNumberView.isFIASMode()) {
+                sendGetAddressQuery(area, 30, street.getId());
+            } else {
+                sendGetFIASAddressQuery(8, street.getGuid());
+            }
+        }
+    }
+
+    @Override
+    public void onHouseChanged(Area area, LocalAddress house) {
+        if (!house.isEmpty()) {
+            if (!addAccountNumberView.isFIASMode()) {
+                sendGetAddressQuery(area, 40, house.getId());
+            } else {
+                sendGetFIASAddressQuery(9, house.getGuid());
+            }
+        }
+    }
+
+    @Override
+    public void onApartmentChanged(Area selectedArea, LocalAddress selectedLocality) {
+
+    }
+
+    private void setupView() {
+        progressBar = Dialogs.progressBarLarge(this);
+
+        AppCompatButton registerButton = findViewById(R.id.addAccountNumber);
+        registerButton.setOnClickListener(v -> toRegister());
+
+        if (isRegistration) {
+            registerButton.setText(R.string.toRegister);
+        }
+
+        addAccountNumberView = findViewById(R.id.addAccountNumberView);
+        addAccountNumberView.setAddressChangeListener(this);
+        addAccountNumberView.setRegistrationModeChangeListener(this::onRegistrationModeChange);
+
+        sendGetAreaQuery();
+    }
+
+    public void toRegister() {
+        if (addAccountNumberView.isAddressValid()) {
+            if (addAccountNumberView.isValid()) {
+                sendRegistrationQuery();
+            } else {
+                Toast.makeText(getApplicationContext(), R.string.enterRequiredFields, Toast.LENGTH_LONG).show();
+            }
+        } else {
+            Toast.makeText(getApplicationContext(), R.string.addressInvalid, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void onRegistrationModeChange(boolean mode) {
+        if (mode) {
+            addAccountNumberView.setVisibilityAreaBlock(View.GONE);
+            sendGetFIASAddressQuery(4, null);
+        } else {
+            addAccountNumberView.setVisibilityAreaBlock(View.VISIBLE);
+            sendGetAreaQuery();
+        }
+    }
+
+    private void toAuthorization() {
+        Intent intentToAuth = new Intent(this, LoginActivity.class);
+        intentToAuth.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intentToAuth);
+        overridePendingTransition(R.anim.entry_from_top, R.anim.exit_to_bottom);
+    }
+
+    private void setAddress(int position, ArrayList<LocalAddress> address) {
+        switch (position) {
+            case 4:
+            case 10:
+                addAccountNumberView.hideLocalityContentLoader();
+                addAccountNumberView.setLocalities(address);
+                return;
+
+            case 20:
+            case 7:
+                addAccountNumberView.hideStreetContentLoader();
+                addAccountNumberView.setStreets(address);
+                return;
+
+            case 30:
+            case 8:
+                addAccountNumberView.hideHouseContentLoader();
+                addAccountNumberView.setHouses(address);
+                return;
+
+            case 40:
+            case 9:
+                addAccountNumberView.hideRoomContentLoader();
+                addAccountNumberView.setApartments(address);
+        }
+    }
+
+    private void showLoadingAddress(int position) {
+        switch (position) {
+            case 4:
+            case 10:
+                addAccountNumberView.showLocalityContentLoader();
+                return;
+
+            case 20:
+            case 7:
+                addAccountNumberView.showStreetContentLoader();
+                return;
+
+            case 30:
+            case 8:
+                addAccountNumberView.showHouseContentLoader();
+                return;
+
+            case 40:
+            case 9:
+                addAccountNumberView.showRoomContentLoader();
+        }
+    }
+
+    private void saveRegistrationData() {
+        DataBaseHelper dataBaseHelper = new DataBaseHelper(getApplicationContext());
+        dataBaseHelper.addUser(new User(getUser_2().getLogin(), getUser_2().getPassword()));
+    }
+
+    private void sendGetAreaQuery() {
+        addAccountNumberView.showAreaContentLoader();
+        sendQuery(Queries.getAreaQuery(getApplicationContext()));
+    }
+
+    private void sendGetAddressQuery(Area area, int position, long parentId) {
+        if (area != null) {
+            showLoadingAddress(position);
+            sendQuery(Queries.getAddressQuery(getApplicationContext(), area.getId(), position, null, parentId));
+        } else {
+            Toast.makeText(getApplicationContext(), R.string.unknownError, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void sendGetFIASAddressQuery(int position, String guid) {
+        showLoadingAddress(position);
+        sendQuery(Queries.getFIASAddress(getApplicationContext(), position, guid));
+    }
+
+    private void sendRegistrationQuery() {
+        showProgressBar();
+        sendQuery(Queries.registrationQuery(getApplicationContext(), getUser_2(),
+                addAccountNumberView.getRegistrationData()));
+    }
+}

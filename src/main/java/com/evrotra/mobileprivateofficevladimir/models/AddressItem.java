@@ -1,0 +1,7 @@
+package com.evrotra.mobileprivateofficevladimir.models;
+
+//Для элементов адреса
+public interface AddressItem {
+    //Получение наименования адреса
+    String getAddressName();
+}

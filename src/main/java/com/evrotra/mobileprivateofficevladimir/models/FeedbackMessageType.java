@@ -1,0 +1,34 @@
+package com.evrotra.mobileprivateofficevladimir.models;
+
+import java.util.ArrayList;
+
+public class FeedbackMessageType implements XMLObject<FeedbackMessageType> {
+    private String name;
+    private int code;
+
+    public FeedbackMessageType(){}
+    private FeedbackMessageType(String mName){
+        setName(mName);
+    }
+    @Override
+    public ArrayList<FeedbackMessageType> parseFromXML(String xml){
+        String[] startTags = { "RequestTypes" };
+        XMLParser<FeedbackMessageType> parser = new XMLParser<>(FeedbackMessageType.class, startTags);
+        return parser.parseFromXML(xml);
+    }
+
+    public int getCode() { return code; }
+    public void setCode(int code) { this.code = code; }
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public static ArrayList<FeedbackMessageType> fromArrayStrings(String[] values){
+        ArrayList<FeedbackMessageType> list = new ArrayList<>();
+        for (String item : values) {
+            FeedbackMessageType item_obj = new FeedbackMessageType(item);
+            if(item.contains("Управ") && item.contains("комп"))
+                item_obj.setCode(7);
+            list.add(item_obj);
+        }
+        return  list;
+    }
+}

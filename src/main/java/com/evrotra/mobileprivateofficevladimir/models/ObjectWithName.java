@@ -1,0 +1,5 @@
+package com.evrotra.mobileprivateofficevladimir.models;
+
+public interface ObjectWithName {
+    String getDisplayedName();
+}
