@@ -39,8 +39,8 @@ public class HSCActivity extends LogonActivity implements View.OnClickListener{
             String balance = XMLParser.getTagValue(response.getMessage(), "balance");
             if(balance != null && !balance.isEmpty()) {
                 try {
-                    getUser().setCurrentAccountNumberBalance(Double.parseDouble(balance));
-                    balanceView.setBalance(getUser().getCurrentAccountNumberBalance());
+                    getUser_2().setCurrentAccountNumberBalance(Double.parseDouble(balance));
+                    balanceView.setBalance(getUser_2().getCurrentAccountNumberBalance());
                 } catch (Exception e){
                     balanceView.hideContentLoading();
                     balanceView.setBalance(0);
@@ -52,7 +52,7 @@ public class HSCActivity extends LogonActivity implements View.OnClickListener{
 
     @Override
     protected void authorizationSuccessfully() {
-        actionBarLargeView.setUser(getUser());
+        actionBarLargeView.setUser(getUser_2());
         hideProgressBar();
     }
 
@@ -104,7 +104,7 @@ public class HSCActivity extends LogonActivity implements View.OnClickListener{
     }
 
     private void onSettingChanged(){
-        actionBarLargeView.setUser(getUser());
+        actionBarLargeView.setUser(getUser_2());
         updateToolBarText();
         setSetting();
     }
@@ -134,7 +134,7 @@ public class HSCActivity extends LogonActivity implements View.OnClickListener{
 
         actionBarLargeView.setSettingButtonClickListener(v -> settingButtonClicked());
         actionBarLargeView.setAccountNumberChangeListener(this::accountNumberChanged);
-        actionBarLargeView.setUser(getUser());
+        actionBarLargeView.setUser(getUser_2());
 
         findViewById(R.id.countersCard).setOnClickListener(this);
         findViewById(R.id.paymentCard).setOnClickListener(this);
@@ -160,56 +160,56 @@ public class HSCActivity extends LogonActivity implements View.OnClickListener{
 
     private void operationsCardClicked(){
         Intent intent = new Intent(getApplicationContext(), OperationsActivity.class);
-        intent.putExtra(EXTRAS.USER.toString(), getUser());
+        intent.putExtra(EXTRAS.USER.toString(), getUser_2());
         startActivity(intent);
     }
 
     private void servicesCardClicked(){
         Intent intent = new Intent(getApplicationContext(), ServicesActivity.class);
-        intent.putExtra(EXTRAS.USER.toString(), getUser());
+        intent.putExtra(EXTRAS.USER.toString(), getUser_2());
         startActivity(intent);
     }
 
     private void parametersCardClicked(){
         Intent intent = new Intent(getApplicationContext(), ParametersActivity.class);
-        intent.putExtra(EXTRAS.USER.toString(), getUser());
+        intent.putExtra(EXTRAS.USER.toString(), getUser_2());
         startActivity(intent);
     }
 
     private void paymentCardClicked(){
         Intent intent = new Intent(getApplicationContext(), PaymentActivity.class);
         intent.putExtra(EXTRAS.QUERY.name(), Query.QueriesEnum.GetGeneralPayment.name());
-        intent.putExtra(EXTRAS.USER.toString(), getUser());
+        intent.putExtra(EXTRAS.USER.toString(), getUser_2());
         intent.putExtra(EXTRAS.PAYMENT_SERVICE_TYPE.name(), PaymentActivity.WhatWePay.HSC.value());
         startActivity(intent);
     }
     private void referencesCardClicked(){
         Intent intent = new Intent(getApplicationContext(), ReferencesActivity.class);
-        intent.putExtra(EXTRAS.USER.toString(), getUser());
+        intent.putExtra(EXTRAS.USER.toString(), getUser_2());
         startActivity(intent);
     }
 
     private void countersCardClicked(){
         Intent intent = new Intent(getApplicationContext(), InputCounterIndicationsActivity.class);
-        intent.putExtra(EXTRAS.USER.toString(), getUser());
+        intent.putExtra(EXTRAS.USER.toString(), getUser_2());
         startActivity(intent, true);
     }
 
     private void helpCardClicked(){
         Intent intent = new Intent(getApplicationContext(), HelpActivity.class);
-        intent.putExtra(EXTRAS.USER.toString(), getUser());
+        intent.putExtra(EXTRAS.USER.toString(), getUser_2());
         startActivity(intent);
     }
 
     private void profileCardClicked(){
         Intent intent = new Intent(getApplicationContext(), ProfileActivity.class);
-        intent.putExtra(EXTRAS.USER.toString(), getUser());
+        intent.putExtra(EXTRAS.USER.toString(), getUser_2());
         startActivityForResult(intent, 2);
     }
 
     private void appealCardClicked(){
         Intent intent = new Intent(getApplicationContext(), AppealActivity.class);
-        intent.putExtra(EXTRAS.USER.toString(), getUser());
+        intent.putExtra(EXTRAS.USER.toString(), getUser_2());
         startActivityForResult(intent, 2);
     }
 
@@ -219,17 +219,17 @@ public class HSCActivity extends LogonActivity implements View.OnClickListener{
 
     private void sendGetBalanceByAccountNumberQuery(){
         balanceView.showContentLoading();
-        Query query = Queries.getBalanceByAccountNumberQuery(getApplicationContext(), getUser());
+        Query query = Queries.getBalanceByAccountNumberQuery(getApplicationContext(), getUser_2());
         sendQuery(query);
     }
 
     private void updateToolBarText(){
-        if(!Constants.Settings.isAddressInsteadOfAccountNumber(getApplicationContext()) || getUser().getCurrentAccountNumber().getInfo() == null)
-            accountNumber.setText(getUser().getCurrentAccountNumber().getAccountNumber());
-        else if(!getUser().getCurrentAccountNumber().getInfo().getNormalizeAddress().isEmpty())
-            accountNumber.setText(getUser().getCurrentAccountNumber().getInfo().getNormalizeAddress());
+        if(!Constants.Settings.isAddressInsteadOfAccountNumber(getApplicationContext()) || getUser_2().getCurrentAccountNumber().getInfo() == null)
+            accountNumber.setText(getUser_2().getCurrentAccountNumber().getAccountNumber());
+        else if(!getUser_2().getCurrentAccountNumber().getInfo().getNormalizeAddress().isEmpty())
+            accountNumber.setText(getUser_2().getCurrentAccountNumber().getInfo().getNormalizeAddress());
         else
-            accountNumber.setText(getUser().getCurrentAccountNumber().getAccountNumber());
+            accountNumber.setText(getUser_2().getCurrentAccountNumber().getAccountNumber());
     }
 
     @Override

@@ -46,7 +46,7 @@ public class InputCounterIndicationsActivity extends OnlineActivity {
 
         ActionBarWithAccountNumberView actionBarWithAccountNumberView = findViewById(R.id.actionBarView);
         actionBarWithAccountNumberView.setTitle(R.string.inputCounterIndications);
-        actionBarWithAccountNumberView.setUser(getUser());
+        actionBarWithAccountNumberView.setUser(getUser_2());
         actionBarWithAccountNumberView.setBackButtonClickListener(view -> onBackPressed());
         actionBarWithAccountNumberView.setAccountNumberChangeListener(this::onAccountNumberChanged);
 
@@ -168,7 +168,7 @@ public class InputCounterIndicationsActivity extends OnlineActivity {
     public void onCounterClick(CounterMini counterMini) {
         Intent intent = new Intent(this, CounterActivity.class);
         intent.putExtra(AppActivity.EXTRAS.COUNTER.toString(), counterMini.getId());
-        intent.putExtra(AppActivity.EXTRAS.USER.toString(), getUser());
+        intent.putExtra(AppActivity.EXTRAS.USER.toString(), getUser_2());
 
         startActivity(intent);
     }
@@ -191,9 +191,9 @@ public class InputCounterIndicationsActivity extends OnlineActivity {
 
     //Загрузка списка счётчиков текущего лицевого счёта
     private void loadCounters() {
-        if (getUser().getCurrentAccountNumber() != null) {
+        if (getUser_2().getCurrentAccountNumber() != null) {
             showProgressBar();
-            sendQuery(Queries.getInputQuery(getApplicationContext(), getUser()));
+            sendQuery(Queries.getInputQuery(getApplicationContext(), getUser_2()));
 
             inputCounterIndicationRecyclerView.setAdapter(null);
         } else {
@@ -204,14 +204,14 @@ public class InputCounterIndicationsActivity extends OnlineActivity {
 
     //При нажатии на кнопку отправить показания
     public void sendIndicationsButtonClicked() {
-        if (getUser() != null && inputCounterIndicationRecyclerView != null && inputCounterIndicationRecyclerView.getAdapter() != null) {
+        if (getUser_2() != null && inputCounterIndicationRecyclerView != null && inputCounterIndicationRecyclerView.getAdapter() != null) {
             showProgressBar();
             sendIndications.setEnabled(false);
 
             sendQuery(
                     Queries.setCountersIndicationQuery(
                             getApplicationContext(),
-                            getUser(),
+                            getUser_2(),
                             ((CounterIndicationInputRecyclerViewAdapter)inputCounterIndicationRecyclerView.getAdapter()).getItems()
                     )
             );

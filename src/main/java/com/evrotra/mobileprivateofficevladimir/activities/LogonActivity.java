@@ -48,7 +48,7 @@ public abstract class LogonActivity  extends OnlineActivity {
                     if (result.getCode() == 0) {
                         ArrayList<AccountNumber> accountNumbers = (new AccountNumber()).parseFromXML(response.getMessage());
                         Collections.sort(accountNumbers);
-                        getUser().setAccountNumbers(accountNumbers);
+                        getUser_2().setAccountNumbers(accountNumbers);
 
                         if (accountNumbers.size() > 0) {
                             sendGetUserInfoQuery();
@@ -66,15 +66,15 @@ public abstract class LogonActivity  extends OnlineActivity {
                 }
                 break;
             case GetInfo:
-                if (getUser().getAccountNumbers() != null) {
+                if (getUser_2().getAccountNumbers() != null) {
                     List<UserInfo> userInfos = (new UserInfo()).parseFromXML(response.getMessage());
                     if (userInfos != null && userInfos.size() > 0) {
-                        getUser().setUserInfo(userInfos.get(0));
+                        getUser_2().setUserInfo(userInfos.get(0));
                     }
 
                     List<AccountNumberInfo> accountNumberInfos = (new AccountNumberInfo()).parseFromXML(response.getMessage());
                     if (accountNumberInfos != null && accountNumberInfos.size() > 0) {
-                        for (AccountNumber nextAccountNumber : getUser().getAccountNumbers()) {
+                        for (AccountNumber nextAccountNumber : getUser_2().getAccountNumbers()) {
                             for (AccountNumberInfo nextAccountNumberInfo : accountNumberInfos) {
                                 if (nextAccountNumberInfo != null && nextAccountNumber != null && nextAccountNumberInfo.getNumber() != null && nextAccountNumberInfo.getNumber().equals(nextAccountNumber.getAccountNumber())) {
                                     nextAccountNumber.setInfo(nextAccountNumberInfo);
@@ -155,11 +155,11 @@ public abstract class LogonActivity  extends OnlineActivity {
     protected void sendLogOnForAllQuery() {
         showProgressBar();
 
-        if (getUser() != null) {
+        if (getUser_2() != null) {
             Query query = Queries.logOnForAllQuery(
                     getApplicationContext(),
-                    getUser().getLogin(),
-                    getUser().getPassword(),
+                    getUser_2().getLogin(),
+                    getUser_2().getPassword(),
                     getOperationSystem(),
                     Constants.getVersionName(getApplicationContext()),
                     Constants.getDevice()
@@ -177,7 +177,7 @@ public abstract class LogonActivity  extends OnlineActivity {
             isReadyToWork = true;
         }
 
-        Query query = Queries.getUserInfoQuery(getApplicationContext(), getUser());
+        Query query = Queries.getUserInfoQuery(getApplicationContext(), getUser_2());
         sendQuery(query);
     }
 
@@ -189,7 +189,7 @@ public abstract class LogonActivity  extends OnlineActivity {
     private void moveToHSCActivity() {
         Intent intent = new Intent(this, HSCActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK); //Для очистки истории активити
-        intent.putExtra(AppActivity.EXTRAS.USER.toString(), getUser());
+        intent.putExtra(AppActivity.EXTRAS.USER.toString(), getUser_2());
         intent.putExtra(EXTRAS.SETTINGS.toString(), getSettings());
         startActivity(intent);
         overridePendingTransition(0, R.anim.exit_to_top);

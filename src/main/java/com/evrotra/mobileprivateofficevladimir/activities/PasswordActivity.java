@@ -26,6 +26,7 @@ public class PasswordActivity extends LogonActivity implements View.OnKeyListene
         setContentView(R.layout.activity_password);
         rememberMeAppCompatCheckBox = findViewById(R.id.rememberMeAppCompatCheckBox);
         passwordIlluminatedTextInputEditText = findViewById(R.id.passwordIlluminatedTextInputEditText);
+        passwordIlluminatedTextInputEditText.setOnKeyListener(this);
         toComeInAppCompatButton = findViewById(R.id.toComeInAppCompatButton);
         toComeInAppCompatButton.setOnClickListener(this::onClick);
         findViewById(R.id.forgotPassword).setOnClickListener(this::onClick);
@@ -66,10 +67,10 @@ public class PasswordActivity extends LogonActivity implements View.OnKeyListene
     @Override
     public void setUser(User user) {
         this.user = user;
-        if (getUser() == null || getUser().getPassword() == null || getUser().getPassword().trim().equals("")){
+        if (getUser_2() == null || getUser_2().getPassword() == null || getUser_2().getPassword().trim().equals("")){
             if(rememberMeAppCompatCheckBox != null) rememberMeAppCompatCheckBox.setChecked(false);
         }else{
-            setPassword(getUser());
+            setPassword(getUser_2());
         }
     }
 
@@ -90,7 +91,7 @@ public class PasswordActivity extends LogonActivity implements View.OnKeyListene
 
     private void fagotPasswordClicked() {
         Intent activityIntent = new Intent(getApplicationContext(), PasswordRecoveryActivity.class);
-        activityIntent.putExtra(AppActivity.EXTRAS.USER.name(), getUser());
+        activityIntent.putExtra(AppActivity.EXTRAS.USER.name(), getUser_2());
         startActivity(activityIntent);
         overridePendingTransition(0, R.anim.exit_to_top);
     }
@@ -136,12 +137,12 @@ public class PasswordActivity extends LogonActivity implements View.OnKeyListene
     }
 
     private void setLogin(String login) {
-        if(getUser() == null) this.user = new User();
-        getUser().setLogin(login);
+        if(getUser_2() == null) this.user = new User();
+        getUser_2().setLogin(login);
     }
 
     private String getLogin(){
-        return getUser().getLogin();
+        return getUser_2().getLogin();
     }
 
     private String getOperationSystem() {

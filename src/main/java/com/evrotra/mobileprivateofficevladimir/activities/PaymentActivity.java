@@ -88,7 +88,7 @@ public class PaymentActivity extends OnlineActivity implements PaymentTotalView.
         toolbarTitle = findViewById(R.id.toolbarTitle);
 
         actionBarView.setTitle(R.string.payment);
-        actionBarView.setUser(getUser());
+        actionBarView.setUser(getUser_2());
         actionBarView.setBackButtonClickListener(view -> onBackPressed());
         actionBarView.setAccountNumberChangeListener(this::onAccountNumberChanged);
         paymentFilterView.setFilterChangeListener(this::onFilterChange);
@@ -582,7 +582,7 @@ public class PaymentActivity extends OnlineActivity implements PaymentTotalView.
             showProgressBar();
 
             sendQuery(Queries.changeRequestForPaymentQuery(getApplicationContext(),
-                    getUser(),
+                    getUser_2(),
                     action,
                     paymentSetting,
                     paidServices,
@@ -593,17 +593,17 @@ public class PaymentActivity extends OnlineActivity implements PaymentTotalView.
     }
 
     private void sendBaseQuery() {
-        if (getUser() != null && getUser().getCurrentAccountNumber() != null && baseQuery != null) {
+        if (getUser_2() != null && getUser_2().getCurrentAccountNumber() != null && baseQuery != null) {
             showProgressBar();
             SOAPQuery query;
 
             switch (baseQuery) {
                 case OtherGroupForPayment:
-                    query = Queries.otherGroupForPaymentQuery(getApplicationContext(), getUser(), paymentServiceType);
+                    query = Queries.otherGroupForPaymentQuery(getApplicationContext(), getUser_2(), paymentServiceType);
                     break;
                 case GetGeneralPayment:
                 default:
-                    query = Queries.getGeneralPaymentQuery(getApplicationContext(), getUser(), paymentServiceType);
+                    query = Queries.getGeneralPaymentQuery(getApplicationContext(), getUser_2(), paymentServiceType);
                     break;
             }
 
@@ -621,6 +621,6 @@ public class PaymentActivity extends OnlineActivity implements PaymentTotalView.
 
     private void loadCommission(double sum, long paymentAgentId) {
         showProgressBar();
-        sendQuery(Queries.calcCommissions(getApplicationContext(), getUser(), sum, paymentAgentId));
+        sendQuery(Queries.calcCommissions(getApplicationContext(), getUser_2(), sum, paymentAgentId));
     }
 }

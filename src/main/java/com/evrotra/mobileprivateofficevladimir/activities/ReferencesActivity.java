@@ -262,7 +262,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
 
         ActionBarWithAccountNumberView btnSettings = findViewById(R.id.actionBarView);
         btnSettings.setTitle(R.string.references);
-        btnSettings.setUser(getUser());
+        btnSettings.setUser(getUser_2());
         btnSettings.setBackButtonClickListener(v -> onBackPressed());
         btnSettings.setAccountNumberChangeListener(this::onAccountNumberChanged);
 
@@ -319,11 +319,11 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
 
     private void sendGetClosePeriodQuery() {
         showProgressBar();
-        sendQuery(Queries.getClosePeriodQuery(getApplicationContext(), getUser()));
+        sendQuery(Queries.getClosePeriodQuery(getApplicationContext(), getUser_2()));
     }
 
     private void loadTypeReports(Period period) {
-        User user = getUser();
+        User user = getUser_2();
         if (user != null && period != null)
             sendQuery(Queries.getTypeReportsQuery(getApplicationContext(), user, period));
     }
@@ -333,7 +333,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
     }
 
     private void loadSettings(TypeReport typeReport) {
-        sendQuery(Queries.getNoticeTemplateSettingsQuery(getApplicationContext(), getUser(), typeReport, periodSelectorView.getSelectedPeriod()));
+        sendQuery(Queries.getNoticeTemplateSettingsQuery(getApplicationContext(), getUser_2(), typeReport, periodSelectorView.getSelectedPeriod()));
     }
 
     private void sendGetInquiryByNameQuery() {
@@ -342,7 +342,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
 
         if (noticeCase != null && period != null) {
             showProgressBar();
-            sendQuery(Queries.getInquiryByNameQuery(getApplicationContext(), getUser(), noticeCase, period));
+            sendQuery(Queries.getInquiryByNameQuery(getApplicationContext(), getUser_2(), noticeCase, period));
         }
         else
             Toast.makeText(getApplicationContext(), R.string.makeDocNotPossible, Toast.LENGTH_LONG).show();
@@ -355,7 +355,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
 
         if (typeReport != null && noticeSetting != null && period != null) {
             showProgressBar();
-            sendQuery(Queries.getReportByIdQuery(getApplicationContext(), getUser(), typeReport, period, noticeSetting));
+            sendQuery(Queries.getReportByIdQuery(getApplicationContext(), getUser_2(), typeReport, period, noticeSetting));
         }
         else
             Toast.makeText(getApplicationContext(), R.string.makeDocNotPossible, Toast.LENGTH_LONG).show();

@@ -1,0 +1,126 @@
+package com.evrotra.mobileprivateofficevladimir;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.evrotra.mobileprivateofficevladimir.activities.HSCActivity;
+import com.evrotra.mobileprivateofficevladimir.activities.LoginActivity;
+import com.evrotra.mobileprivateofficevladimir.activities.PasswordActivity;
+import com.evrotra.mobileprivateofficevladimir.views.PhoneEditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import officestub.OfficeServiceStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the stand-in web service and gives the device a validated network, then drives the app as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final String LOGIN = "79001234567";
+    protected static final String PASSWORD = "123456";
+    protected OfficeServiceStub stub;
+
+    @Before
+    public void startHost() throws Exception {
+        stub = OfficeServiceStub.start(8095);
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+    }
+
+    @After
+    public void stopHost() {
+        stub.stop();
+    }
+
+    /** Runs the main looper until the condition holds (answers of the web service arrive on a background thread). */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("condition not reached");
+    }
+
+    /** Waits for the activity that {@code from} starts, checks its class and launches it. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(cls.getName(), started[0].getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, started[0]).setup().get();
+        waitUntil(() -> true);
+        return activity;
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the app, closes the "What's new" dialog, and enters the phone. */
+    protected static PasswordActivity toPasswordScreen(String login) {
+        LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
+            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((PhoneEditText) loginActivity.findViewById(R.id.passwordEditText)).setPhone(login);
+        click(loginActivity, R.id.nextButton);
+        return next(loginActivity, PasswordActivity.class);
+    }
+
+    /** Logs in from the start screen and opens the main menu. */
+    protected static HSCActivity logIn(String login, String password) {
+        PasswordActivity passwordActivity = toPasswordScreen(login);
+        ((TextView) passwordActivity.findViewById(R.id.passwordIlluminatedTextInputEditText)).setText(password);
+        click(passwordActivity, R.id.toComeInAppCompatButton);
+        return next(passwordActivity, HSCActivity.class);
+    }
+
+    protected static HSCActivity logIn() {
+        return logIn(LOGIN, PASSWORD);
+    }
+}
