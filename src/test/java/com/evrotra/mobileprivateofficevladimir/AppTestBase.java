@@ -123,4 +123,48 @@ public abstract class AppTestBase {
     protected static HSCActivity logIn() {
         return logIn(LOGIN, PASSWORD);
     }
+
+    /** The latest alert still showing (progress dialogs, android.app.AlertDialog, are skipped), or null. */
+    protected static AlertDialog alert() {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--)
+            if (ShadowDialog.getShownDialogs().get(i) instanceof AlertDialog && ShadowDialog.getShownDialogs().get(i).isShowing())
+                return (AlertDialog) ShadowDialog.getShownDialogs().get(i);
+        return null;
+    }
+
+    /** The message of alert(), or null. */
+    protected static String alertMessage() {
+        return alert() != null ? ((TextView) alert().findViewById(android.R.id.message)).getText().toString() : null;
+    }
+
+    /** The item views of the list {@code id} after a layout pass, as the user sees them. */
+    protected static java.util.List<View> items(Activity activity, int id) {
+        android.view.ViewGroup list = activity.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        java.util.List<View> items = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) items.add(list.getChildAt(i));
+        return items;
+    }
+
+    /** Chooses the area, locality, street, house and apartment by name in AddressView, each level once the stand-in has filled it. */
+    protected static void chooseAddress(Activity activity, String... names) {
+        int[] ids = {R.id.area, R.id.locality, R.id.street, R.id.house, R.id.room};
+        for (int level = 0; level < ids.length; level++) {
+            android.widget.Spinner spinner = activity.findViewById(ids[level]);
+            waitUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 0);
+            int index = -1;
+            for (int i = 0; i < spinner.getAdapter().getCount(); i++)
+                if (((com.evrotra.mobileprivateofficevladimir.models.AddressItem) spinner.getAdapter().getItem(i)).getAddressName().equals(names[level])) index = i;
+            if (index < 0) fail(names[level] + " is not offered");
+            Object before = level + 1 < ids.length && spinner.getSelectedItemPosition() != index ? ((android.widget.Spinner) activity.findViewById(ids[level + 1])).getAdapter() : null;
+            spinner.setSelection(index);
+            if (level + 1 < ids.length) {
+                android.widget.Spinner nextLevel = activity.findViewById(ids[level + 1]);
+                waitUntil(() -> nextLevel.getAdapter() != null && nextLevel.getAdapter() != before);
+            } else {
+                waitUntil(() -> spinner.getSelectedItem() != null);
+            }
+        }
+    }
 }

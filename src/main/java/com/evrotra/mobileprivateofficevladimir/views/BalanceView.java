@@ -53,7 +53,7 @@ public class BalanceView extends RelativeLayout {
     }
 
     public void setTransparency(int transparency){
-        float transparencyPercent = ((float)transparency) / 50;
+        float transparencyPercent = ((float)transparency) / 100;
         int alpha = (int)(220 * transparencyPercent);
         try{
             getChildAt(0).getBackground().setAlpha(alpha);

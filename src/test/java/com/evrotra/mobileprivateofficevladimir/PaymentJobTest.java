@@ -1,0 +1,153 @@
+package com.evrotra.mobileprivateofficevladimir;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatSpinner;
+
+import com.evrotra.mobileprivateofficevladimir.activities.HSCActivity;
+import com.evrotra.mobileprivateofficevladimir.activities.PaymentActivity;
+import com.evrotra.mobileprivateofficevladimir.activities.WebViewActivity;
+import com.evrotra.mobileprivateofficevladimir.views.PaymentTotalView;
+import com.evrotra.mobileprivateofficevladimir.views.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 8: payment of housing and utility services and the in-app browser, from the main menu's payment card. */
+public class PaymentJobTest extends AppTestBase {
+    // On a device a spinner reports a selection on its next layout pass, not inside setSelection() as Robolectric's
+    // stand-in spinner does by default (PaymentFilterView selects the agent before the total view has its setting).
+    @Before
+    public void realSpinnerSelection() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void fakeSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String total(PaymentActivity payment) {
+        return text(payment.findViewById(R.id.paymentTotalView), R.id.totalSumHeader);
+    }
+
+    private static PaymentActivity openPayment() {
+        HSCActivity menu = logIn();
+        click(menu, R.id.paymentCard);
+        PaymentActivity payment = next(menu, PaymentActivity.class);
+        waitUntil(() -> payment.<RecyclerView>findViewById(R.id.paymentRecyclerView).getAdapter() != null && !total(payment).isEmpty());
+        return payment;
+    }
+
+    /** Types a new total into the total's edit dialog. */
+    private static void enterTotal(PaymentActivity payment, String sum) {
+        payment.findViewById(R.id.paymentTotalView).findViewById(R.id.editButton).performClick();
+        AlertDialog edit = alert();
+        ((TextView) edit.findViewById(R.id.editText)).setText(sum);
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void servicesAreListedWithTheirTotalAndRecomputedForPeriodAccountAndSums() {
+        PaymentActivity payment = openPayment();
+        List<View> services = items(payment, R.id.paymentRecyclerView);
+        assertEquals(5, services.size());
+        assertEquals("Содержание жилого помещения", text(services.get(0), R.id.serviceName));
+        assertEquals("3574.44 ₽", text(services.get(0), R.id.debtAndAccrued));
+        assertEquals("3574.44 ₽", text(services.get(0), R.id.paid));
+        assertEquals("826.00 ₽", text(services.get(1), R.id.paid));
+        assertEquals("1919.49 ₽", text(services.get(2), R.id.paid));
+        assertEquals("0.00 ₽", text(services.get(3), R.id.paid));
+        assertEquals("37.20 ₽", text(services.get(4), R.id.paid));
+        assertEquals("6357.13 ₽", total(payment));
+
+        // the previous month: the user touches the period and picks it
+        AppCompatSpinner period = payment.findViewById(R.id.fromDate);
+        period.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        period.setSelection(period.getSelectedItemPosition() - 1);
+        waitUntil(() -> total(payment).equals("3143.37 ₽"));
+        assertEquals("1770.82 ₽", text(items(payment, R.id.paymentRecyclerView).get(0), R.id.paid));
+
+        payment.<AppCompatSpinner>findViewById(R.id.accountNumbersSpinner).setSelection(1);
+        waitUntil(() -> items(payment, R.id.paymentRecyclerView).size() == 2);
+        services = items(payment, R.id.paymentRecyclerView);
+        assertEquals("828.37 ₽", text(services.get(0), R.id.paid));
+        String power = text(services.get(1), R.id.paid).replace(" ₽", "");
+        assertEquals(String.format("%.2f ₽", 828.37 + Double.parseDouble(power)), total(payment));
+
+        // a sum of its own for the first service
+        click(payment, R.id.enterPaymentByService);
+        TextView sum = items(payment, R.id.paymentRecyclerView).get(0).findViewById(R.id.editPaid);
+        assertEquals("828.37", sum.getText().toString());
+        sum.requestFocus();
+        sum.setText("100");
+        sum.clearFocus();
+        waitUntil(() -> total(payment).equals(String.format("%.2f ₽", 100 + Double.parseDouble(power))));
+    }
+
+    @Test
+    public void rulesAndEachAgentsCommissionComeFromTheStandIn() {
+        PaymentActivity payment = openPayment();
+        PaymentTotalView totalView = payment.findViewById(R.id.paymentTotalView);
+        waitUntil(() -> text(totalView, R.id.commission).equals("63.57 ₽"));
+        payment.<AppCompatSpinner>findViewById(R.id.paymentAgents).setSelection(1);
+        waitUntil(() -> text(totalView, R.id.commission).equals("50.86 ₽"));
+
+        totalView.findViewById(R.id.rules).performClick();
+        waitUntil(() -> alertMessage() != null);
+        assertTrue(alertMessage(), alertMessage().startsWith("Оплата принимается через платёжных агентов:\n• Сбербанк: от 10,00 до 15000,00 ₽, комиссия 1,0%"));
+        assertTrue(alertMessage(), alertMessage().contains("• Банк ВТБ: от 100,00 до 50000,00 ₽, комиссия 0,8% (не менее 5,00 ₽ и не более 500,00 ₽)"));
+    }
+
+    @Test
+    public void aTotalOutsideTheAgentsLimitsIsRefusedAndAValidOneOpensThePaymentPage() {
+        PaymentActivity payment = openPayment();
+        PaymentTotalView totalView = payment.findViewById(R.id.paymentTotalView);
+        int payments = stub.getData().account("1020304050").payments.size();
+        totalView.findViewById(R.id.closeOpenButton).performClick();
+        waitUntil(totalView::isExpanded);
+        totalView.findViewById(R.id.paymentRulesAcceptText).performClick();
+
+        enterTotal(payment, "5");
+        waitUntil(() -> total(payment).equals("5.00 ₽"));
+        totalView.findViewById(R.id.toPay).performClick();
+        assertEquals("Сумма платежа должна быть от 10.00 до 15000.00 ₽", alertMessage());
+        alert().dismiss();
+
+        enterTotal(payment, "500");
+        waitUntil(() -> total(payment).equals("500.00 ₽"));
+        totalView.findViewById(R.id.toPay).performClick();
+        WebViewActivity page = next(payment, WebViewActivity.class);
+        assertEquals("Оплата", ((TextView) page.getSupportActionBar().getCustomView().findViewById(R.id.toolbarTitle)).getText().toString());
+        WebView web = page.findViewById(R.id.webView);
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("Лицевой счёт 1020304050") && html.contains("Сумма: 500.00 ₽") && html.contains("Комиссия: 5.00 ₽"));
+
+        // the page's "back to the app" link
+        String back = html.replaceAll("(?s).*<a href=\"([^\"]+)\".*", "$1");
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        web.loadUrl(back);
+        waitUntil(page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        shadowOf(payment).receiveResult(page.getIntent(), Activity.RESULT_OK, null);
+        waitUntil(() -> total(payment).equals("6357.13 ₽"));
+        assertEquals(payments, stub.getData().account("1020304050").payments.size());
+    }
+}
