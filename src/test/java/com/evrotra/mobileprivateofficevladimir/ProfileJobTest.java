@@ -13,6 +13,7 @@ import com.evrotra.mobileprivateofficevladimir.adapters.AccountNumbersSpinnerAda
 import com.evrotra.mobileprivateofficevladimir.views.EditableField;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,12 +42,14 @@ public class ProfileJobTest extends AppTestBase {
         ProfileActivity profile = openProfile(menu);
         edit(profile, R.id.lastName, "Петров");
         assertEquals("Данные сохранены", answer());
+        // An unconfirmed e-mail's icon blinks without end (ConfirmedField restarts its alpha animation); with Robolectric's running
+        // Choreographer every frame moves the clock 15 ms and posts the next one, so idle() would never return: frames wait from here on.
+        ShadowChoreographer.setPaused(true);
         edit(profile, R.id.email, "petrov@example.com");
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) System.out.println("DBG " + d + " showing=" + d.isShowing() + (d instanceof AlertDialog ? " msg=" + ((TextView) d.findViewById(android.R.id.message)).getText() + " edit=" + (d.findViewById(R.id.editText) != null ? ((TextView) d.findViewById(R.id.editText)).getText() : null) : ""));
         assertEquals("Адрес электронной почты изменён. Подтвердите его по ссылке из письма", answer());
-        waitUntil(() -> !stub.getData().users.get(LOGIN).emailConfirmed);
-        waitUntil(() -> true);
-        profile.findViewById(R.id.confirmIcon).performClick();
-        assertEquals("Адрес электронной почты не подтверждён", toast());
+        ProfileActivity changed = profile; // the icon shows GetStatusEmailConfirm's answer once it arrives
+        waitUntil(() -> { changed.findViewById(R.id.confirmIcon).performClick(); return "Адрес электронной почты не подтверждён".equals(toast()); });
         assertEquals("Петров Иван Иванович|petrov@example.com", stub.getData().users.get(LOGIN).owner + "|" + stub.getData().users.get(LOGIN).email);
 
         back(menu, profile);

@@ -68,6 +68,7 @@ public class HSCActivity extends LogonActivity implements View.OnClickListener{
            onSettingChanged();
         }
         if(requestCode == 2 && resultCode == RESULT_OK){
+            if(data != null && data.hasExtra(EXTRAS.USER.toString())) setUser(data.getParcelableExtra(EXTRAS.USER.toString()));
             sendLogOnForAllQuery();
         }
     }
