@@ -62,7 +62,7 @@ public abstract class AppTestBase {
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idleMain();
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(20);
@@ -87,10 +87,6 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    protected static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -99,14 +95,14 @@ public abstract class AppTestBase {
         View view = activity.findViewById(id);
         assertNotNull(view);
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idleMain();
     }
 
     /** Starts the app, closes the "What's new" dialog, and enters the phone. */
     protected static PasswordActivity toPasswordScreen(String login) {
         LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
-            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        if (alert() != null)
+            alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ((PhoneEditText) loginActivity.findViewById(R.id.passwordEditText)).setPhone(login);
         click(loginActivity, R.id.nextButton);
         return next(loginActivity, PasswordActivity.class);
@@ -145,6 +141,14 @@ public abstract class AppTestBase {
         java.util.List<View> items = new java.util.ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) items.add(list.getChildAt(i));
         return items;
+    }
+
+    /** Runs the main looper's due tasks; when a test has paused the Choreographer (see ProfileJobTest: an endless animation would
+     *  keep idle() running), also lets one frame's time pass, so layouts, barriers and animations advance one frame per call. */
+    protected static void idleMain() {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (org.robolectric.shadows.ShadowChoreographer.isPaused())
+            shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
     }
 
     /** Chooses the area, locality, street, house and apartment by name in AddressView, each level once the stand-in has filled it. */

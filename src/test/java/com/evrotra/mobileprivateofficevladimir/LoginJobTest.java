@@ -48,7 +48,7 @@ public class LoginJobTest extends AppTestBase {
     @Test
     public void firstStartShowsWhatsNewOnceAndAsksForThePhone() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        AlertDialog whatsNew = dialog();
+        AlertDialog whatsNew = alert();
         assertTrue(whatsNew.isShowing());
         assertEquals("Что нового", ((TextView) whatsNew.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         ViewGroup list = (ViewGroup) ((ViewGroup) whatsNew.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);

@@ -43,10 +43,10 @@ public class ProfileJobTest extends AppTestBase {
         edit(profile, R.id.lastName, "Петров");
         assertEquals("Данные сохранены", answer());
         // An unconfirmed e-mail's icon blinks without end (ConfirmedField restarts its alpha animation); with Robolectric's running
-        // Choreographer every frame moves the clock 15 ms and posts the next one, so idle() would never return: frames wait from here on.
+        // Choreographer every frame moves the clock 15 ms and posts the next one, so idle() would never return: from here
+        // on frames pass one per waitUntil/click (AppTestBase.idleMain).
         ShadowChoreographer.setPaused(true);
         edit(profile, R.id.email, "petrov@example.com");
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) System.out.println("DBG " + d + " showing=" + d.isShowing() + (d instanceof AlertDialog ? " msg=" + ((TextView) d.findViewById(android.R.id.message)).getText() + " edit=" + (d.findViewById(R.id.editText) != null ? ((TextView) d.findViewById(R.id.editText)).getText() : null) : ""));
         assertEquals("Адрес электронной почты изменён. Подтвердите его по ссылке из письма", answer());
         ProfileActivity changed = profile; // the icon shows GetStatusEmailConfirm's answer once it arrives
         waitUntil(() -> { changed.findViewById(R.id.confirmIcon).performClick(); return "Адрес электронной почты не подтверждён".equals(toast()); });

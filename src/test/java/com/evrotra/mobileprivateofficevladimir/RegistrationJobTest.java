@@ -17,7 +17,6 @@ import com.evrotra.mobileprivateofficevladimir.views.PhoneEditText;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -55,7 +54,7 @@ public class RegistrationJobTest extends AppTestBase {
     @Test
     public void registrationChecksFieldsPicksAddressAndNewUserLogsIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         click(login, R.id.registrationButton);
         RegistrationActivity registration = next(login, RegistrationActivity.class);
 
@@ -89,27 +88,27 @@ public class RegistrationJobTest extends AppTestBase {
         chooseAddress(add, "Владимир", "г. Владимир", "ул. Большая Московская", "д. 10", "кв. 7");
         ((TextView) add.findViewById(R.id.accountNumber)).setText("1020304050");
         click(add, R.id.addAccountNumber);
-        waitUntil(() -> dialog() != null && dialog().isShowing());
-        assertEquals("Лицевой счёт 1020304050 не найден по выбранному адресу", message(dialog()));
-        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitUntil(() -> alert() != null);
+        assertEquals("Лицевой счёт 1020304050 не найден по выбранному адресу", message(alert()));
+        alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
         ((TextView) add.findViewById(R.id.accountNumber)).setText("1020304060");
         click(add, R.id.addAccountNumber);
-        waitUntil(() -> dialog().isShowing() && message(dialog()).startsWith("Регистрация прошла успешно!"));
-        assertEquals("К авторизации", dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        waitUntil(() -> alert() != null && message(alert()).startsWith("Регистрация прошла успешно!"));
+        assertEquals("К авторизации", alert().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertEquals("79005556677", stub.getData().users.get("79005556677").login);
         assertEquals("79005556677", new DataBaseHelper(RuntimeEnvironment.getApplication()).getUser().getLogin());
 
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         LoginActivity again = next(add, LoginActivity.class);
         assertEquals("7 (900) 555 - 66 - 77", text(again, R.id.passwordEditText));
         click(again, R.id.nextButton);
         PasswordActivity password = next(again, PasswordActivity.class);
         assertEquals("petrov77", text(password, R.id.passwordIlluminatedTextInputEditText));
         click(password, R.id.toComeInAppCompatButton);
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && dialog().isShowing());
-        assertEquals("Входить в приложение по отпечатку пальца?", message(dialog()));
-        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitUntil(() -> alert() != null);
+        assertEquals("Входить в приложение по отпечатку пальца?", message(alert()));
+        alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         HSCActivity menu = next(password, HSCActivity.class);
         assertEquals("1020304060", text(menu, R.id.accountNumber));
     }

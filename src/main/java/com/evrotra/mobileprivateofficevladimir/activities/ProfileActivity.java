@@ -105,7 +105,7 @@ public class ProfileActivity extends OnlineActivity {
                 if (isChangeAccepted(response)) {
                     getUser_2().getUserInfo().setOwner(lastName.getText() + " " + name.getText() + " " + middleName.getText());
                     getUser_2().getUserInfo().setContactPhone(contactPhone.getText());
-                    setResult(RESULT_OK);
+                    setResult(RESULT_OK, new Intent().putExtra(EXTRAS.USER.toString(), getUser_2()));
                 }
                 showUser();
                 break;
@@ -119,7 +119,7 @@ public class ProfileActivity extends OnlineActivity {
             case Changelogin:
                 if (isChangeAccepted(response)) {
                     getUser_2().setLogin(login.getText());
-                    setResult(RESULT_OK);
+                    setResult(RESULT_OK, new Intent().putExtra(EXTRAS.USER.toString(), getUser_2()));
                 }
                 showUser();
                 break;
@@ -127,7 +127,7 @@ public class ProfileActivity extends OnlineActivity {
                 ArrayList<ChangePasswordResponse> changePasswordResponses = new ChangePasswordResponse().parseFromXML(response.getMessage());
                 if (changePasswordResponses.size() > 0 && changePasswordResponses.get(0).isSuccessfully()) {
                     getUser_2().setPassword(newPassword);
-                    setResult(RESULT_OK);
+                    setResult(RESULT_OK, new Intent().putExtra(EXTRAS.USER.toString(), getUser_2()));
                     showMessage(R.string.passwordChanged);
                 } else
                     showMessage(XMLParser.getTagValue(response.getMessage(), "messageError"));
@@ -137,7 +137,7 @@ public class ProfileActivity extends OnlineActivity {
                     getUser_2().getAccountNumbers().remove(getUser_2().getCurrentAccountNumber());
                     getUser_2().setCurrentAccountNumber(0);
                     actionBarWithAccountNumberView.setUser(getUser_2());
-                    setResult(RESULT_OK);
+                    setResult(RESULT_OK, new Intent().putExtra(EXTRAS.USER.toString(), getUser_2()));
                     loadAccountNumberInformation();
                 }
                 break;
@@ -148,7 +148,7 @@ public class ProfileActivity extends OnlineActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == addAccountNumberRequestCode && resultCode == RESULT_OK)
-            setResult(RESULT_OK);
+            setResult(RESULT_OK, new Intent().putExtra(EXTRAS.USER.toString(), getUser_2()));
     }
 
     @Override
