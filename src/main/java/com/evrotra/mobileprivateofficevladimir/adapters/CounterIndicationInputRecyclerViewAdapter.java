@@ -16,10 +16,6 @@ import com.evrotra.mobileprivateofficevladimir.models.CounterMini;
 import java.util.ArrayList;
 
 public class CounterIndicationInputRecyclerViewAdapter extends RecyclerViewAdapter<CounterMini, CounterIndicationInputRecyclerViewAdapter.CounterViewHolder> {
-    public interface OnCounterClickListener {
-        void onCounterClick(CounterMini counter);
-    }
-
     private boolean inputAvailable;
 
     public CounterIndicationInputRecyclerViewAdapter(Activity activity, ArrayList<CounterMini> items, boolean inputAvailable) {
@@ -35,10 +31,6 @@ public class CounterIndicationInputRecyclerViewAdapter extends RecyclerViewAdapt
     @Override
     protected int getItemLayout(int viewType) {
         return R.layout.view_counter_indication_input;
-    }
-
-    public void setOnItemClickListener(OnCounterClickListener listener) {
-        super.setOnItemClickListener(item -> listener.onCounterClick((CounterMini) item));
     }
 
     @Override

@@ -148,7 +148,7 @@ public abstract class RecyclerViewAdapter<Type, VH extends RecyclerViewAdapter.I
 
     public OnItemClickListener getOnItemClickListener() { return onItemClickListener; }
 
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener<Type> onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 }
