@@ -74,7 +74,8 @@ public class OfficeData {
 
     public record Payment(LocalDate date, Service service, double sum, String agent) {}
 
-    public record Agent(int id, String name, double min, double max, double rate, double minCom, double maxCom) {}
+    // redirect: the prepay answer sends the bank's page as a link (urlRedirect) instead of the page itself (htmlPagePay); sbp: fast payments
+    public record Agent(int id, String name, double min, double max, double rate, double minCom, double maxCom, boolean redirect, boolean sbp) {}
 
     public record Item(long id, String name, boolean active) {}
 
@@ -86,8 +87,9 @@ public class OfficeData {
     public final List<Account> accounts = new ArrayList<>();
     public final List<Node> areas = new ArrayList<>();
     public final Map<Long, Node> nodes = new LinkedHashMap<>();
-    public final List<Agent> agents = List.of(new Agent(1, "Сбербанк", 10, 15000, 0.01, 1, 300),
-            new Agent(2, "Банк ВТБ", 100, 50000, 0.008, 5, 500));
+    public final List<Agent> agents = List.of(new Agent(1, "Сбербанк", 10, 15000, 0.01, 1, 300, false, false),
+            new Agent(2, "Банк ВТБ", 100, 50000, 0.008, 5, 500, true, false),
+            new Agent(3, "Система быстрых платежей", 1, 100000, 0.004, 0, 100, true, true));
     public final List<Faq> faq = List.of(
             new Faq("Как передать показания приборов учёта?", "Откройте раздел «Показания», введите новые значения и нажмите «Отправить». Показания принимаются в дни, указанные в настройках личного кабинета.", true),
             new Faq("Когда оплата поступит на лицевой счёт?", "Платёж зачисляется на лицевой счёт в течение трёх рабочих дней.", true),
@@ -103,6 +105,8 @@ public class OfficeData {
     public final Map<String, String> settings = new LinkedHashMap<>(Map.of("FromDayCounterIndication", "1", "ToDayCounterIndication", "31"));
     public final List<Message> messages = new ArrayList<>();
     public final Map<String, String> recoveredPasswords = new LinkedHashMap<>();
+    // the payment pages of the agents that redirect, served at /Pay/N (N counts from 1)
+    public final List<String> pages = new ArrayList<>();
     public long nextRequestId = 1000;
 
     public OfficeData() {

@@ -21,12 +21,17 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.time.YearMonth;
+import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,6 +66,11 @@ public class DocumentsJobTest extends AppTestBase {
         return calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH);
     }
 
+    private static String monthName(int monthsAgo) {
+        YearMonth month = YearMonth.now().minusMonths(monthsAgo);
+        return month.getMonth().getDisplayName(TextStyle.FULL_STANDALONE, new Locale("ru")) + " " + month.getYear();
+    }
+
     private static String pdfText(File file) throws Exception {
         PdfReader reader = new PdfReader(file.getPath());
         StringBuilder text = new StringBuilder();
@@ -83,6 +93,7 @@ public class DocumentsJobTest extends AppTestBase {
         assertEquals(6, months.getCount());
         assertEquals(thisMonth - 6, monthOf(months.getItemAtPosition(0)));
         assertEquals(thisMonth - 1, monthOf(months.getSelectedItem()));
+        assertEquals(View.GONE, operations.findViewById(R.id.toDate).getVisibility());
         assertEquals(List.of("Начисление 3213.76 ₽"), rows(operations));
 
         chooseMonth(operations, 2);
@@ -119,6 +130,9 @@ public class DocumentsJobTest extends AppTestBase {
         assertEquals("Справка о начислениях и оплатах", ((TextView) kinds.getAdapter().getView(0, null, kinds)).getText().toString());
         assertEquals("Справка об отсутствии задолженности", ((TextView) kinds.getAdapter().getView(1, null, kinds)).getText().toString());
 
+        // a reference for two months: the user picks the first and the last
+        references.<Spinner>findViewById(R.id.fromDate).setSelection(3);
+        references.<Spinner>findViewById(R.id.toDate).setSelection(4);
         click(references, R.id.toForm);
         File folder = new File(references.getExternalFilesDir(null), "MobilePrivateOffice");
         File reference = new File(folder, "Справка.pdf");
@@ -126,7 +140,8 @@ public class DocumentsJobTest extends AppTestBase {
         assertEquals("Файл сохранён: " + reference.getPath(), alertMessage());
         String text = pdfText(reference);
         assertTrue(text, text.contains("Справка о начислениях и оплатах") && text.contains("Лицевой счёт: 1020304050")
-                && text.matches("(?s).*Итого начислено\\s*3213\\.76.*"));
+                && text.contains("Период: " + monthName(3) + " – " + monthName(2))
+                && text.matches("(?s).*Итого начислено\\s*6216\\.36.*Итого оплачено\\s*6385\\.03.*"));
 
         alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> true);
@@ -148,5 +163,16 @@ public class DocumentsJobTest extends AppTestBase {
         text = pdfText(receipt);
         assertTrue(text, text.contains("Единый платёжный документ (полная форма)") && text.contains("Лицевой счёт: 1020304050")
                 && text.matches("(?s).*Итого начислено\\s*3143\\.37.*Итого оплачено\\s*3072\\.99.*"));
+
+        // a month without charges on the closed account: the pickers still fill, the progress closes, forming answers the office's message
+        references.<Spinner>findViewById(R.id.accountNumbersSpinner).setSelection(2);
+        waitUntil(() -> references.<Spinner>findViewById(R.id.fromDate).getCount() == 4);
+        chooseMonth(references, 2);
+        chooseMonth(references, 1);
+        waitUntil(() -> types.getCount() == 2 && settings.getCount() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+        click(references, R.id.toForm);
+        // the "message" header is UTF-8; the JVM's HttpURLConnection reads header bytes as ISO-8859-1
+        waitUntil(() -> toast() != null && new String(toast().getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)
+                .equals("Нет данных по лицевому счёту 1020304099 за " + monthName(3)));
     }
 }

@@ -1,6 +1,9 @@
 package com.evrotra.mobileprivateofficevladimir;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evrotra.mobileprivateofficevladimir.activities.HSCActivity;
 import com.evrotra.mobileprivateofficevladimir.activities.PaymentActivity;
@@ -19,7 +23,12 @@ import com.evrotra.mobileprivateofficevladimir.views.RecyclerView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -62,6 +71,13 @@ public class PaymentJobTest extends AppTestBase {
         AlertDialog edit = alert();
         ((TextView) edit.findViewById(R.id.editText)).setText(sum);
         edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Opens the total's sheet and accepts the payment rules, as the user must before paying. */
+    private static void acceptRules(PaymentTotalView totalView) {
+        totalView.findViewById(R.id.closeOpenButton).performClick();
+        waitUntil(totalView::isExpanded);
+        totalView.findViewById(R.id.paymentRulesAcceptText).performClick();
     }
 
     @Test
@@ -121,9 +137,7 @@ public class PaymentJobTest extends AppTestBase {
         PaymentActivity payment = openPayment();
         PaymentTotalView totalView = payment.findViewById(R.id.paymentTotalView);
         int payments = stub.getData().account("1020304050").payments.size();
-        totalView.findViewById(R.id.closeOpenButton).performClick();
-        waitUntil(totalView::isExpanded);
-        totalView.findViewById(R.id.paymentRulesAcceptText).performClick();
+        acceptRules(totalView);
 
         enterTotal(payment, "5");
         waitUntil(() -> total(payment).equals("5.00 ₽"));
@@ -148,6 +162,47 @@ public class PaymentJobTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         shadowOf(payment).receiveResult(page.getIntent(), Activity.RESULT_OK, null);
         waitUntil(() -> total(payment).equals("6357.13 ₽"));
+        assertEquals(payments, stub.getData().account("1020304050").payments.size());
+    }
+
+    @Test
+    public void theRedirectingAgentsOpenTheStandInsPageInACustomTabOrByFastPayment() throws Exception {
+        // a browser that offers Custom Tabs, as on most phones
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName browser = new ComponentName("com.android.chrome", "Main"), tabs = new ComponentName("com.android.chrome", "Tabs");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addDataScheme("http");
+        packages.addActivityIfNotPresent(browser);
+        packages.addIntentFilterForActivity(browser, web);
+        packages.addServiceIfNotPresent(tabs);
+        packages.addIntentFilterForService(tabs, new IntentFilter("android.support.customtabs.action.CustomTabsService"));
+
+        PaymentActivity payment = openPayment();
+        PaymentTotalView totalView = payment.findViewById(R.id.paymentTotalView);
+        int payments = stub.getData().account("1020304050").payments.size();
+        acceptRules(totalView);
+        String[][] agents = {{"Банк ВТБ", "50.86", "com.android.chrome"}, {"Система быстрых платежей", "25.43", null}};
+        for (int agent = 0; agent < agents.length; agent++) {
+            payment.<AppCompatSpinner>findViewById(R.id.paymentAgents).setSelection(agent + 1);
+            String commission = agents[agent][1] + " ₽";
+            waitUntil(() -> text(totalView, R.id.commission).equals(commission));
+            totalView.findViewById(R.id.toPay).performClick();
+            Intent[] started = new Intent[1];
+            waitUntil(() -> (started[0] = shadowOf(payment).getNextStartedActivity()) != null);
+            assertEquals(Intent.ACTION_VIEW, started[0].getAction());
+            assertEquals(agents[agent][2], started[0].getPackage());
+            assertTrue(started[0].getDataString(), started[0].getDataString().startsWith("http://localhost:8095/Pay/"));
+            String html;
+            try (InputStream page = new URL(started[0].getDataString()).openStream()) {
+                html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            assertTrue(html, html.contains(agents[agent][0]) && html.contains("Лицевой счёт 1020304050") && html.contains("Сумма: 6357.13 ₽")
+                    && html.contains("Комиссия: " + commission));
+            // the user comes back from the bank's page: the payment is loaded anew, nothing paid
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(payment);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(payment);
+            waitUntil(() -> text(totalView, R.id.commission).equals("63.57 ₽") && total(payment).equals("6357.13 ₽"));
+        }
         assertEquals(payments, stub.getData().account("1020304050").payments.size());
     }
 }

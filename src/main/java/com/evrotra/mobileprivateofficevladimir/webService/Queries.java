@@ -169,7 +169,8 @@ public class Queries {
 
     public static SOAPQuery getInquiryByNameQuery(Context context, User user, NoticeCase noticeCase, Period period) {
         return build(new SOAPQuery(context, Query.QueriesEnum.GetInquiryByName, Query.QueryResultTypes.File), user,
-                "noticeCaseId", noticeCase.getId(), "name", noticeCase.getTypeName(), "period", period(period));
+                "noticeCaseId", noticeCase.getId(), "name", noticeCase.getTypeName(), "period", period(period),
+                "endPeriod", Constants.getSendingPeriodFormat().format(period.getToDate()));
     }
 
     public static SOAPQuery getReportByIdQuery(Context context, User user, TypeReport typeReport, Period period, NoticeSetting noticeSetting) {
