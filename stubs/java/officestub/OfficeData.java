@@ -100,7 +100,7 @@ public class OfficeData {
     public final List<String> appealTypes = List.of("Жалоба", "Предложение", "Благодарность", "Заявка на ремонт");
     public final List<Item> noticeCases = List.of(new Item(1, "Справка о начислениях и оплатах", true),
             new Item(2, "Справка об отсутствии задолженности", true), new Item(3, "Справка о составе семьи", false));
-    public final List<Item> reportTypes = List.of(new Item(1, "Единый платёжный документ", true), new Item(2, "Квитанция за коммунальные услуги", true));
+    public final List<Item> reportTypes = new ArrayList<>(List.of(new Item(1, "Единый платёжный документ", true), new Item(2, "Квитанция за коммунальные услуги", true)));
     public final List<Item> noticeSettings = List.of(new Item(1, "Полная форма", true), new Item(2, "Краткая форма", true));
     public final Map<String, String> settings = new LinkedHashMap<>(Map.of("FromDayCounterIndication", "1", "ToDayCounterIndication", "31"));
     public final List<Message> messages = new ArrayList<>();

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,17 @@ public class DocumentsJobTest extends AppTestBase {
         waitUntil(() -> operations.findViewById(R.id.message).getVisibility() == View.VISIBLE);
         assertEquals("За выбранный период операций нет", text(operations, R.id.message));
         assertEquals(View.INVISIBLE, operations.findViewById(R.id.operationsRecyclerView).getVisibility());
+
+        // an account without any operations: the message shows, and choosing another month closes the progress
+        stub.getData().account("1020304099").accruals.clear();
+        stub.getData().account("1020304099").payments.clear();
+        operations.<Spinner>findViewById(R.id.accountNumbersSpinner).setSelection(1);
+        waitUntil(() -> rows(operations).size() == 2);
+        operations.<Spinner>findViewById(R.id.accountNumbersSpinner).setSelection(2);
+        waitUntil(() -> operations.findViewById(R.id.message).getVisibility() == View.VISIBLE);
+        chooseMonth(operations, 1);
+        idleMain();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -174,5 +186,10 @@ public class DocumentsJobTest extends AppTestBase {
         // the "message" header is UTF-8; the JVM's HttpURLConnection reads header bytes as ISO-8859-1
         waitUntil(() -> toast() != null && new String(toast().getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)
                 .equals("Нет данных по лицевому счёту 1020304099 за " + monthName(3)));
+
+        // a month for which the office has no receipt types: the progress closes and the pickers stay empty
+        stub.getData().reportTypes.clear();
+        chooseMonth(references, 2);
+        waitUntil(() -> types.getAdapter() == null && !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -105,6 +105,24 @@ public class HelpAppealJobTest extends AppTestBase {
     }
 
     @Test
+    public void feedbackOfAUserWithoutAnEmailGoesToTheEnteredOne() {
+        stub.getData().users.get(LOGIN).email = null;
+        HSCActivity menu = logIn();
+        click(menu, R.id.helpCard);
+        HelpActivity help = next(menu, HelpActivity.class);
+        ((TabLayout) help.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        waitUntil(() -> help.<Spinner>findViewById(R.id.feedBackTypeSpinner).getAdapter() != null);
+        TextView email = help.findViewById(R.id.email);
+        assertEquals("", email.getText().toString());
+        email.setText("anna@example.com");
+        ((TextView) help.findViewById(R.id.feedbackTextEditText)).setText("Прошу проверить показания");
+        click(help, R.id.sendFeedbackButton);
+        waitUntil(() -> alertMessage() != null);
+        assertEquals("Сообщение отправлено. Ответ придёт на anna@example.com", alertMessage());
+        assertEquals("anna@example.com", stub.getData().messages.get(0).email());
+    }
+
+    @Test
     public void appealIsCheckedAndReachesTheStore() {
         HSCActivity menu = logIn();
         click(menu, R.id.appealCard);

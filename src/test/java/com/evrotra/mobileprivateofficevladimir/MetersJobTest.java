@@ -1,6 +1,7 @@
 package com.evrotra.mobileprivateofficevladimir;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
@@ -8,6 +9,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import com.evrotra.mobileprivateofficevladimir.activities.CounterActivity;
 import com.evrotra.mobileprivateofficevladimir.activities.HSCActivity;
 import com.evrotra.mobileprivateofficevladimir.activities.InputCounterIndicationsActivity;
+import com.evrotra.mobileprivateofficevladimir.views.EmptyView;
 import com.evrotra.mobileprivateofficevladimir.views.RecyclerView;
 
 import org.junit.Test;
@@ -54,6 +56,17 @@ public class MetersJobTest extends AppTestBase {
         View other = items(meters, R.id.inputCounterIndicationRecyclerView).get(0);
         assertEquals("№ Э-334455", text(other, R.id.counterNumber));
         assertEquals("Последние показания: 5600.00 от " + LAST_DATE, text(other, R.id.lastIndication));
+
+        // the closed account has no meters: the message stands below the account picker, which still switches back
+        meters.<AppCompatSpinner>findViewById(R.id.accountNumbersSpinner).setSelection(2);
+        ViewGroup root = meters.findViewById(R.id.pageRoot);
+        waitUntil(() -> root.getChildAt(root.getChildCount() - 1) instanceof EmptyView);
+        ViewGroup message = (ViewGroup) ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(0);
+        assertEquals("Приборы учёта не найдены", ((TextView) message.getChildAt(1)).getText().toString());
+        assertTrue(meters.findViewById(R.id.accountNumbersSpinner).isShown());
+        meters.<AppCompatSpinner>findViewById(R.id.accountNumbersSpinner).setSelection(0);
+        waitUntil(() -> items(meters, R.id.inputCounterIndicationRecyclerView).size() == 2);
+        assertFalse(root.getChildAt(root.getChildCount() - 1) instanceof EmptyView);
     }
 
     @Test

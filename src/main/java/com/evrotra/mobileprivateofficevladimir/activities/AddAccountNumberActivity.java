@@ -66,12 +66,12 @@ public class AddAccountNumberActivity extends OnlineActivity implements AddressV
                 if (results != null && results.size() > 0 && results.get(0).getStatusError() == 0) {
                     ArrayList<Area> areas = new Area().parseFromXML(response.getMessage());
                     addAccountNumberView.setAreas(areas);
-                    addAccountNumberView.hideAreaContentLoader();
                 } else if (results != null && results.size() > 0) {
                     Toast.makeText(getApplicationContext(), results.get(0).getMessageError(), Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.unknownError, Toast.LENGTH_LONG).show();
                 }
+                addAccountNumberView.hideAreaContentLoader();
                 return;
 
             case Registration:
@@ -105,7 +105,7 @@ public class AddAccountNumberActivity extends OnlineActivity implements AddressV
 
     @Override
     protected void hideProgressBar() {
-        progressBar.hide();
+        progressBar.dismiss();
     }
 
     @Override

@@ -89,7 +89,7 @@ public class AppealActivity extends OnlineActivity {
 
     @Override
     protected void hideProgressBar() {
-        progressDialog.hide();
+        progressDialog.dismiss();
     }
 
 

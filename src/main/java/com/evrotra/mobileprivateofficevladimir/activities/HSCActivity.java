@@ -46,6 +46,9 @@ public class HSCActivity extends LogonActivity implements View.OnClickListener{
                     balanceView.setBalance(0);
                     Toast.makeText(getApplicationContext(), R.string.errorBalanceLoad, Toast.LENGTH_LONG).show();
                 }
+            } else {
+                balanceView.hideContentLoading();
+                Toast.makeText(getApplicationContext(), R.string.errorBalanceLoad, Toast.LENGTH_LONG).show();
             }
         }
     }

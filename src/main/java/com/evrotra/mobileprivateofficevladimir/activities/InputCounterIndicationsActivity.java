@@ -157,12 +157,12 @@ public class InputCounterIndicationsActivity extends OnlineActivity {
 
     @Override
     protected void hideProgressBar() {
-        progressBar.hide();
+        progressBar.dismiss();
     }
 
     private void showEmptyView() {
-        setContentView(R.layout.layout_empty);
-        ((AppCompatTextView)findViewById(R.id.message)).setText(R.string.countersNotFound);
+        showEmptyView(getString(R.string.countersNotFound), getString(R.string.repeat), view -> sendGetServerTimeQuery());
+        findViewById(R.id.appBarLayout).setVisibility(View.VISIBLE);
     }
 
     public void onCounterClick(CounterMini counterMini) {
@@ -191,6 +191,7 @@ public class InputCounterIndicationsActivity extends OnlineActivity {
 
     //Загрузка списка счётчиков текущего лицевого счёта
     private void loadCounters() {
+        hideEmptyView();
         if (getUser_2().getCurrentAccountNumber() != null) {
             showProgressBar();
             sendQuery(Queries.getInputQuery(getApplicationContext(), getUser_2()));

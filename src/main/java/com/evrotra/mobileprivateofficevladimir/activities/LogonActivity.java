@@ -105,7 +105,7 @@ public abstract class LogonActivity  extends OnlineActivity {
 
     @Override
     protected void hideProgressBar() {
-        if (progressDialog != null) runOnUiThread(() -> progressDialog.hide());
+        if (progressDialog != null) runOnUiThread(() -> progressDialog.dismiss());
     }
 
     private String getOperationSystem() {
@@ -204,8 +204,8 @@ public abstract class LogonActivity  extends OnlineActivity {
             @Override
             public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
                 super.onAuthenticationError(errorCode, errString);
+                Constants.Settings.setBiometricAuthorization(getApplicationContext(), false);
                 showMessage(R.string.confirmationError2);
-                moveToHSCActivity();
             }
 
             @Override

@@ -192,9 +192,9 @@ public abstract class OnlineActivity extends AppActivity {
         try {
             File file = new File(getFolder(), getFileName(shortName));
 
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(response.getDownloadedFile().toByteArray());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(response.getDownloadedFile().toByteArray());
+            }
 
             return file;
         } catch (IOException | NullPointerException ex) {
@@ -205,7 +205,7 @@ public abstract class OnlineActivity extends AppActivity {
     }
 
     protected File getFolder() {
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || ContextCompat.checkSelfPermission(getApplicationContext(), WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
             File folder = new File(getApplicationContext().getExternalFilesDir(null),
                     getString(R.string.appFolderName));
 
@@ -322,7 +322,7 @@ public abstract class OnlineActivity extends AppActivity {
                 settings = new Settings().load(savedSettings);
             }
             else {
-                settings = new Settings().load(new ArrayList<>());
+                settings.load(savedSettings);
             }
         }
     }
@@ -403,7 +403,7 @@ public abstract class OnlineActivity extends AppActivity {
             for (int i = 0; i < container.getChildCount(); ++i) {
                 View child = container.getChildAt(i);
                 if (child instanceof EmptyView)
-                    container.removeView(child);
+                    container.removeViewAt(i--);
                 else
                     child.setVisibility(View.VISIBLE);
             }

@@ -99,7 +99,7 @@ public class OperationsActivity extends OnlineActivity {
 
     @Override
     protected void hideProgressBar(){
-        progressDialog.hide();
+        progressDialog.dismiss();
     }
 
     public void onRefresh() {
@@ -131,7 +131,10 @@ public class OperationsActivity extends OnlineActivity {
     }
 
     private void findByCreated() {
-        if(periodSelectorView.getSelectedPeriod() == null || getAllOperations() == null || getAllOperations().size() <= 0) return;
+        if(periodSelectorView.getSelectedPeriod() == null || getAllOperations() == null || getAllOperations().size() <= 0) {
+            operationFound(null);
+            return;
+        }
         OperationSorter.OperationSorterParams params = new OperationSorter.OperationSorterParams(getAllOperations(), periodSelectorView.getSelectedPeriod());
         new OperationSorter((operations -> operationFound(operations))).execute(params);
     }

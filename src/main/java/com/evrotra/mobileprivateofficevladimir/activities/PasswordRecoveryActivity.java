@@ -78,7 +78,7 @@ public class PasswordRecoveryActivity extends OnlineActivity implements View.OnC
 
     @Override
     protected void hideProgressBar() {
-        progressBar.hide();
+        progressBar.dismiss();
     }
 
     private String getMessage(){

@@ -358,7 +358,7 @@ public class PaymentActivity extends OnlineActivity implements PaymentTotalView.
 
     @Override
     protected void hideProgressBar() {
-        progressBar.hide();
+        progressBar.dismiss();
     }
 
     @Override

@@ -164,7 +164,7 @@ public class ProfileActivity extends OnlineActivity {
 
     @Override
     protected void hideProgressBar() {
-        progressDialog.hide();
+        progressDialog.dismiss();
     }
 
     private boolean isChangeAccepted(Response response) {

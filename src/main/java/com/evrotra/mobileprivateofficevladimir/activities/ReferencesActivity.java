@@ -84,6 +84,8 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
                 if (typeReports.size() > 0) {
                     ReferenceSpinnerAdapter typesReportAdapter = new ReferenceSpinnerAdapter(getApplicationContext(), typeReports);
                     reportTypeSpinner.setAdapter(typesReportAdapter);
+                } else {
+                    hideProgressBar();
                 }
                 break;
             case GetNoticeTemplateSettings:
@@ -97,7 +99,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
             case GetInquiryByName:
                 if (response.getDownloadedFile() != null && response.getDownloadedFile().size() > 0) {
                     savedFileBuffer =  saveFile(response, getString(R.string.referenceFileName));
-                    showAlert(getString(R.string.fileSaved) + " "+savedFileBuffer.getPath());
+                    if (savedFileBuffer != null) showAlert(getString(R.string.fileSaved) + " "+savedFileBuffer.getPath());
                 } else {
                     Toast.makeText(getApplicationContext(), response.getMessage(), Toast.LENGTH_LONG).show();
                 }
@@ -106,7 +108,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
             case GetReportById:
                 if (response.getDownloadedFile() != null && response.getDownloadedFile().size() > 0) {
                     savedFileBuffer =  saveFile(response, getString(R.string.receiptFileName));
-                    showAlert(getString(R.string.fileSaved) + " "+savedFileBuffer.getPath());
+                    if (savedFileBuffer != null) showAlert(getString(R.string.fileSaved) + " "+savedFileBuffer.getPath());
                 } else {
                     Toast.makeText(getApplicationContext(), response.getMessage(), Toast.LENGTH_LONG).show();
                 }

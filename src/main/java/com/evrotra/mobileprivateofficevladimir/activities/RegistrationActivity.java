@@ -72,7 +72,7 @@ public class RegistrationActivity extends OnlineActivity {
 
     @Override
     protected void hideProgressBar() {
-        progressBar.hide();
+        progressBar.dismiss();
     }
 
     @Override

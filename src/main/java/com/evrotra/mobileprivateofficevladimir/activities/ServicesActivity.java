@@ -84,7 +84,7 @@ public class ServicesActivity extends OnlineActivity {
 
     @Override
     protected void hideProgressBar(){
-        progressDialog.hide();
+        progressDialog.dismiss();
     }
 
     private void loadServices(){

@@ -73,10 +73,8 @@ public class ContactsFragment extends OnlineFragment {
     }
 
     private String getContactsString() {
-        try {
-            //тут мы открываем xml файл из res/raw в виде объекта InputStream
-            InputStream inputStream = getResources().openRawResource(R.raw.contacts);
-
+        //тут мы открываем xml файл из res/raw в виде объекта InputStream
+        try (InputStream inputStream = getResources().openRawResource(R.raw.contacts)) {
             //из этого он превращается в другой объект, который считывает строки из файл
             InputStreamReader inputreader = new InputStreamReader(inputStream);
 

@@ -78,8 +78,8 @@ public class FeedbackFragment extends OnlineFragment implements View.OnClickList
                     Result statusResult = result.get(0);
                     if (statusResult != null) {
                         if (statusResult.getStatusError() == 0) {
-                            if (getActivity() != null && getUser() != null && getUser().getUserInfo() != null && getUser().getUserInfo().getEmail() != null) {
-                                Dialogs.alert(getActivity(), getString(R.string.messageSentSuccessfully, getUser().getUserInfo().getEmail()), null).show();
+                            if (getActivity() != null && email.getText() != null) {
+                                Dialogs.alert(getActivity(), getString(R.string.messageSentSuccessfully, email.getText().toString()), null).show();
                             } else {
                                 Toast.makeText(getContext(), R.string.messageSentSuccessfully, Toast.LENGTH_LONG).show();
                             }
@@ -134,7 +134,7 @@ public class FeedbackFragment extends OnlineFragment implements View.OnClickList
     private void sendMessageToSupportQuery() {
         if (getContext() != null && getUser() != null) {
 
-            if (getUser() != null && getUser().getUserInfo() != null && getUser().getUserInfo().getEmail() != null
+            if (getUser() != null && email.getText() != null && !email.getText().toString().isEmpty()
                     && !feedbackTextIED.isEmpty() && feedBackTypeSpinner.getSelectedItem() != null) {
                 showProgressBar();
                 FeedbackMessageType type = (FeedbackMessageType) feedBackTypeSpinner.getSelectedItem();

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -121,6 +122,7 @@ public class ParametersFragment extends OnlineFragment {
             setFilled(true);
         } catch (Exception e) {
             setFilled(false);
+            Toast.makeText(getContext(), R.string.unknownError, Toast.LENGTH_LONG).show();
         }
     }
 
