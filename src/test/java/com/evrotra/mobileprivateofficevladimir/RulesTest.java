@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.evrotra.mobileprivateofficevladimir.activities.PasswordActivity;
 import com.evrotra.mobileprivateofficevladimir.common.OperationSorter;
+import com.evrotra.mobileprivateofficevladimir.models.AccountNumber;
+import com.evrotra.mobileprivateofficevladimir.models.NoticeCase;
 import com.evrotra.mobileprivateofficevladimir.models.Operation;
 import com.evrotra.mobileprivateofficevladimir.models.Period;
 import com.evrotra.mobileprivateofficevladimir.models.PersonalAreaSetting;
@@ -13,15 +15,26 @@ import com.evrotra.mobileprivateofficevladimir.models.Result;
 import com.evrotra.mobileprivateofficevladimir.models.Settings;
 import com.evrotra.mobileprivateofficevladimir.models.User;
 import com.evrotra.mobileprivateofficevladimir.models.XMLParser;
+import com.evrotra.mobileprivateofficevladimir.webService.Downloader;
 import com.evrotra.mobileprivateofficevladimir.webService.Queries;
+import com.evrotra.mobileprivateofficevladimir.webService.Query;
+import com.evrotra.mobileprivateofficevladimir.webService.Response;
+import com.evrotra.mobileprivateofficevladimir.webService.WebAPIQuery;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -98,5 +111,43 @@ public class RulesTest extends AppTestBase {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
         click(passwordActivity, R.id.toComeInAppCompatButton);
         assertEquals(passwordActivity.getString(R.string.noInternetConnection), toast());
+    }
+
+    @Test
+    public void equalAccountNumbersAreOneKey() {
+        AccountNumber first = new AccountNumber(), second = new AccountNumber();
+        first.setAccountNumber("1020304050");
+        second.setAccountNumber("1020304050");
+        assertEquals(1, new HashSet<>(Arrays.asList(first, second)).size());
+    }
+
+    @Test
+    public void errorStatusWithNoBodyIsAnsweredAndJsonGoesAsIs() throws Exception {
+        stub.stop();
+        List<String> bodies = Collections.synchronizedList(new ArrayList<>());
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8095), 0);
+        server.createContext("/", exchange -> {
+            bodies.add(new String(exchange.getRequestBody().readAllBytes()));
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            WebAPIQuery post = new WebAPIQuery(RuntimeEnvironment.getApplication(), Query.QueriesEnum.PaymentsForVladimir);
+            post.setGet(false);
+            post.setSendingData("{\"sum\":100}");
+            Query file = Queries.getInquiryByNameQuery(RuntimeEnvironment.getApplication(), new User(LOGIN, PASSWORD), new NoticeCase(), new Period(new Date(), new Date()));
+            List<Response> responses = Collections.synchronizedList(new ArrayList<>());
+            for (Query query : new Query[]{post, new WebAPIQuery(RuntimeEnvironment.getApplication(), Query.QueriesEnum.CanPayService), file})
+                new Downloader(result -> responses.add(result.getResponse())).execute(query);
+            waitUntil(() -> responses.size() == 3);
+            assertEquals("{\"sum\":100}", bodies.get(0));
+            for (Response response : responses) assertEquals(500, response.getHttpResponseCode());
+            assertEquals("Сервер не доступен", responses.get(0).getMessage());
+            assertEquals("Сервер не доступен", responses.get(1).getMessage());
+            assertNull(responses.get(2).getDownloadedFile());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -99,6 +99,11 @@ public class AccountNumber
         return this.getAccountNumber() == null ? otherNumber == null : this.getAccountNumber().equals(otherNumber);
     }
 
+    @Override
+    public int hashCode() {
+        return getAccountNumber() == null ? 0 : getAccountNumber().hashCode();
+    }
+
     public long getId() {
         return id;
     }

@@ -200,6 +200,7 @@ public class PaymentAgent implements XMLObject<PaymentAgent> {
         pa.setGooglePay(isGooglePay());
         pa.setSamsungPay(isSamsungPay());
         pa.setRegular(isRegular());
+        pa.setSbp(isSbp());
         pa.setShowComission(isShowComission());
         pa.setResposeComissionSum(isResposeComissionSum());
         pa.setHasServiceComission(isHasServiceComission());

@@ -28,7 +28,7 @@ public class User implements Parcelable {
         this();
 
         this.accountNumbers = accountNumbers;
-        currentAccountNumber = 0;
+        currentAccountNumber = accountNumbers.size() > 0 ? 0 : -1;
     }
 
     public User(Parcel parcel) {
@@ -91,6 +91,8 @@ public class User implements Parcelable {
 
         if (getAccountNumbers().size() > 0) {
             setCurrentAccountNumber(this.accountNumbers.get(0));
+        } else {
+            currentAccountNumber = -1;
         }
     }
 

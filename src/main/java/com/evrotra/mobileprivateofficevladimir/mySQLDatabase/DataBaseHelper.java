@@ -95,8 +95,10 @@ public class DataBaseHelper {
             cursor.close();
 
             return user;
-        } else
+        } else {
+            cursor.close();
             return null;
+        }
     }
 
     public void savePinCode(String pinCode) {
@@ -128,8 +130,10 @@ public class DataBaseHelper {
                 cursor.moveToFirst();
                 pinCode = cursor.getString(0);
                 cursor.close();
-            } else
+            } else {
+                cursor.close();
                 return null;
+            }
 
             return pinCode;
         }
@@ -146,8 +150,10 @@ public class DataBaseHelper {
                 cursor.moveToFirst();
                 previousVersion = cursor.getInt(cursor.getCount() - 1);
                 cursor.close();
-            } else
+            } else {
+                cursor.close();
                 return -1;
+            }
 
             return previousVersion;
         }
@@ -180,8 +186,10 @@ public class DataBaseHelper {
                 cursor.close();
 
                 return offerFingerprintEntry;
-            } else
+            } else {
+                cursor.close();
                 return false;
+            }
         }
     }
 

@@ -57,6 +57,8 @@ public class Response {
     }
 
     void setDownloadedFile(InputStream inputStream) {
+        if (inputStream == null)
+            return;
         int nRead;
         try {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();

@@ -38,7 +38,7 @@ public class WebAPIQuery extends Query {
 
 
     public String getSendingData() {
-        return getXmlHeader() + sendingData;
+        return sendingData;
     }
 
     public void setSendingData(String sendingData) {

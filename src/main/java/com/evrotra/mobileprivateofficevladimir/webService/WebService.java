@@ -99,7 +99,9 @@ public class WebService {
             } else {
                 inputStream = connection.getErrorStream();
             }
-            if (webAPIQuery.getQueryResultType() == Query.QueryResultTypes.XML) {
+            if (webAPIQuery.getQueryResultType() == Query.QueryResultTypes.XML && inputStream == null) {
+                response.setMessage("Сервер не доступен");
+            } else if (webAPIQuery.getQueryResultType() == Query.QueryResultTypes.XML) {
                 StringBuilder text;
                 try (BufferedReader br = new BufferedReader(new InputStreamReader(inputStream))) {
                     text = new StringBuilder();
@@ -157,7 +159,9 @@ public class WebService {
             } else {
                 is = connection.getErrorStream();
             }
-            if (webAPIQuery.getQueryResultType() == Query.QueryResultTypes.XML) {
+            if (webAPIQuery.getQueryResultType() == Query.QueryResultTypes.XML && is == null) {
+                response.setMessage("Сервер не доступен");
+            } else if (webAPIQuery.getQueryResultType() == Query.QueryResultTypes.XML) {
                 StringBuilder text;
                 try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
                     text = new StringBuilder();
