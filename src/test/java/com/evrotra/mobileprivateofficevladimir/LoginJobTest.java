@@ -1,7 +1,10 @@
 package com.evrotra.mobileprivateofficevladimir;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +62,11 @@ public class LoginJobTest extends AppTestBase {
         click(login, R.id.nextButton);
         assertEquals("Введите номер телефона", toast());
         assertNull(shadowOf(login).getNextStartedActivity());
+        // pasting a clip that holds a link and no text leaves the phone as it was
+        login.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newRawUri("", Uri.parse("content://contacts/people/1")));
+        PhoneEditText phone = login.findViewById(R.id.passwordEditText);
+        phone.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("7 (", phone.getText().toString());
 
         ShadowDialog.reset();
         Robolectric.buildActivity(LoginActivity.class).setup();

@@ -1,5 +1,7 @@
 package com.evrotra.mobileprivateofficevladimir;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -8,6 +10,8 @@ import android.widget.TextView;
 import com.evrotra.mobileprivateofficevladimir.activities.HSCActivity;
 import com.evrotra.mobileprivateofficevladimir.activities.ParametersActivity;
 import com.evrotra.mobileprivateofficevladimir.activities.ServicesActivity;
+import com.evrotra.mobileprivateofficevladimir.views.RecyclerView;
+import com.evrotra.mobileprivateofficevladimir.views.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -54,6 +58,17 @@ public class ParametersServicesJobTest extends AppTestBase {
         waitUntil(() -> shown(residents).contains("Иванова Анна Сергеевна|30 нояб. 1955|" + age(1955, 11, 30) + "|Мать|"));
         assertFalse(shown(residents).contains("Иванов Иван Иванович"));
         waitUntil(() -> shown(vacations).isEmpty());
+        // a finger swipes right from the residents' heading, where no child takes the touch, back to the base tab
+        ViewPager pager = screen.findViewById(R.id.viewPager);
+        waitUntil(() -> { pager.computeScroll(); return pager.getScrollX() == pager.getWidth(); }); // the frames the host does not draw
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        long time = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 10, 0));
+        for (int x = 40; x <= 320; x += 40)
+            screen.dispatchTouchEvent(MotionEvent.obtain(time, time + x, MotionEvent.ACTION_MOVE, at[0] + x, at[1] + 10, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(time, time + 330, MotionEvent.ACTION_UP, at[0] + 320, at[1] + 10, 0));
+        assertEquals(0, pager.getCurrentItem());
         ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabAt(0).select();
         waitUntil(() -> text(screen, R.id.managementCompany).equals("ООО «УК Мира»"));
         assertEquals("1", text(screen, R.id.roomCount));
@@ -78,6 +93,12 @@ public class ParametersServicesJobTest extends AppTestBase {
         TextView closeDate = services.getChildAt(3).findViewById(R.id.closeDate);
         assertTrue(closeDate.getText().toString().matches("\\d\\d\\.\\d\\d\\.20\\d\\d"));
         assertNotNull(closeDate.getBackground());
+
+        // the closed service's row, reused as the list scrolls for an open service, shows no close date
+        RecyclerView list = screen.findViewById(R.id.servicesRecyclerView);
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(services.getChildAt(3)), 0);
+        assertEquals("", closeDate.getText().toString());
+        assertNull(closeDate.getBackground());
 
         ((Spinner) screen.findViewById(R.id.accountNumbersSpinner)).setSelection(1);
         waitUntil(() -> services.getChildCount() == 2);

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,6 +18,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.evrotra.mobileprivateofficevladimir.activities.HSCActivity;
 import com.evrotra.mobileprivateofficevladimir.activities.PaymentActivity;
 import com.evrotra.mobileprivateofficevladimir.activities.WebViewActivity;
+import com.evrotra.mobileprivateofficevladimir.models.PaymentSetting;
+import com.evrotra.mobileprivateofficevladimir.views.EditableField;
+import com.evrotra.mobileprivateofficevladimir.views.PaymentFilterView;
 import com.evrotra.mobileprivateofficevladimir.views.PaymentTotalView;
 import com.evrotra.mobileprivateofficevladimir.views.RecyclerView;
 
@@ -116,6 +120,37 @@ public class PaymentJobTest extends AppTestBase {
         sum.setText("100");
         sum.clearFocus();
         waitUntil(() -> total(payment).equals(String.format("%.2f ₽", 100 + Double.parseDouble(power))));
+    }
+
+    @Test
+    public void filterCheckboxesReloadTheServicesAndACapitalRepairRequestPaysByService() {
+        PaymentActivity payment = openPayment();
+        click(payment, R.id.hideClosedService);
+        waitUntil(() -> items(payment, R.id.paymentRecyclerView).size() == 4);
+        click(payment, R.id.withoutPenalties);
+        waitUntil(() -> items(payment, R.id.paymentRecyclerView).size() == 3);
+        assertEquals("6319.93 ₽", total(payment));
+        PaymentFilterView filter = payment.findViewById(R.id.paymentFilterView);
+        click(payment, R.id.withInsurance);
+        waitUntil(() -> filter.getPaymentSetting().isInsurance());
+
+        PaymentSetting setting = filter.getPaymentSetting();
+        setting.setFKRRequestId("7");
+        filter.setPaymentSetting(setting);
+        assertTrue(((CheckBox) payment.findViewById(R.id.enterPaymentByService)).isChecked() && setting.isPaymentByService());
+    }
+
+    @Test
+    public void theTotalOfASingleServiceStaysUnchangeable() {
+        PaymentActivity payment = openPayment();
+        EditableField totalSum = payment.findViewById(R.id.totalSum);
+        View edit = totalSum.findViewById(R.id.editButton);
+        payment.<AppCompatSpinner>findViewById(R.id.accountNumbersSpinner).setSelection(2);
+        waitUntil(() -> items(payment, R.id.paymentRecyclerView).size() == 1);
+        totalSum.createAccessibilityNodeInfo(); // the framework asks whether the field is enabled
+        assertEquals(View.INVISIBLE, edit.getVisibility());
+        totalSum.setEnabled(true);
+        assertEquals(View.VISIBLE, edit.getVisibility());
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.evrotra.mobileprivateofficevladimir;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -14,6 +17,8 @@ import com.evrotra.mobileprivateofficevladimir.views.EditableField;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +55,14 @@ public class ProfileJobTest extends AppTestBase {
         assertEquals("Адрес электронной почты изменён. Подтвердите его по ссылке из письма", answer());
         ProfileActivity changed = profile; // the icon shows GetStatusEmailConfirm's answer once it arrives
         waitUntil(() -> { changed.findViewById(R.id.confirmIcon).performClick(); return "Адрес электронной почты не подтверждён".equals(toast()); });
+        // once the field leaves its window the icon blinks no more
+        View email = changed.findViewById(R.id.email), icon = email.findViewById(R.id.confirmIcon);
+        ((ViewGroup) email.getParent()).removeView(email);
+        float alpha = icon.getAlpha();
+        for (int frame = 0; frame < 3; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            assertEquals(alpha, icon.getAlpha(), 0);
+        }
         assertEquals("Петров Иван Иванович|petrov@example.com", stub.getData().users.get(LOGIN).owner + "|" + stub.getData().users.get(LOGIN).email);
 
         back(menu, profile);

@@ -2,6 +2,7 @@ package com.evrotra.mobileprivateofficevladimir;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evrotra.mobileprivateofficevladimir.activities.PasswordActivity;
@@ -13,9 +14,11 @@ import com.evrotra.mobileprivateofficevladimir.models.Result;
 import com.evrotra.mobileprivateofficevladimir.models.Settings;
 import com.evrotra.mobileprivateofficevladimir.models.User;
 import com.evrotra.mobileprivateofficevladimir.models.XMLParser;
+import com.evrotra.mobileprivateofficevladimir.views.SquareCardView;
 import com.evrotra.mobileprivateofficevladimir.webService.Queries;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -83,6 +86,16 @@ public class RulesTest extends AppTestBase {
         new OperationSorter(sorted::addAll).execute(new OperationSorter.OperationSorterParams(new Operation().parseFromXML(xml), march));
         waitUntil(() -> !sorted.isEmpty());
         assertEquals(2, sorted.size());
+    }
+
+    @Test
+    public void cardWithoutTopPaddingKeepsItsIconRoomWhenMeasuredAgain() {
+        SquareCardView card = new SquareCardView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.cardIconScale, "0.5").build());
+        int width = View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY);
+        card.measure(width, width);
+        card.measure(width, width);
+        assertEquals(100, card.getPaddingTop());
     }
 
     @Test

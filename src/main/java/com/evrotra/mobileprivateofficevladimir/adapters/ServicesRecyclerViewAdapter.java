@@ -60,11 +60,16 @@ public class ServicesRecyclerViewAdapter extends RecyclerViewAdapter<Service, Se
             calendar.setTime(getItem().getFromDate());
             if (calendar.get(Calendar.YEAR) > 1900)
                 openDate.setText(Constants.getDisplayedDateFormat().format(getItem().getFromDate()));
+            else
+                openDate.setText("");
             calendar.setTime(getItem().getToDate());
             if (calendar.get(Calendar.YEAR) > 1900) {
                 closeDate.setText(Constants.getDisplayedDateFormat().format(getItem().getToDate()));
                 closeDate.setBackgroundColor(getContext().getResources().getColor(R.color.colorError));
                 closeDate.getBackground().setAlpha(16);
+            } else {
+                closeDate.setText("");
+                closeDate.setBackground(null);
             }
         }
     }

@@ -8,7 +8,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.LinearLayout;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
 
 import com.evrotra.mobileprivateofficevladimir.R;
 import com.evrotra.mobileprivateofficevladimir.views.AlertWithItemsView;
@@ -116,13 +117,14 @@ public class Dialogs {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
         builder.setTitle(id);
 
-        LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.view_edit_text,null);
+        RelativeLayout layout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.view_edit_text,null);
+        ((EditText) layout.findViewById(R.id.editText)).setText(text);
 
         builder.setPositiveButton(R.string.send, okButtonListener);
         builder.setNegativeButton(R.string.cancel, null);
         builder.setCancelable(false);
 
-        builder.setView(linearLayout);
+        builder.setView(layout);
 
         return builder.create();
     }

@@ -82,6 +82,12 @@ public class ConfirmedField extends EditableField {
         });
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        alphaAnim.pause();
+    }
+
     public boolean isConfirm() {
         return isConfirm;
     }

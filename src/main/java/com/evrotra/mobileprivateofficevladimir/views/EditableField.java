@@ -102,13 +102,11 @@ public class EditableField extends RelativeLayout implements View.OnClickListene
     @Override
     public void setEnabled(boolean enabled) {
         editButton.setEnabled(enabled);
-        editButton.setVisibility(INVISIBLE);
+        editButton.setVisibility(enabled ? VISIBLE : INVISIBLE);
     }
 
     @Override
     public boolean isEnabled() {
-        editButton.setVisibility(VISIBLE);
-
         return editButton.isEnabled();
     }
 
@@ -123,7 +121,7 @@ public class EditableField extends RelativeLayout implements View.OnClickListene
 
         Dialogs
                 .alert((Activity)getContext(),
-                        R.string.changeLoginWarning,
+                        warningText,
                         dialogButton,
                         cancelButton)
                 .show();
@@ -143,7 +141,7 @@ public class EditableField extends RelativeLayout implements View.OnClickListene
                 editText.setRawInputType(InputType.TYPE_CLASS_PHONE);
                 break;
             case FieldType.email:
-                editText.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                editText.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case FieldType.decimal:
                 editText.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);

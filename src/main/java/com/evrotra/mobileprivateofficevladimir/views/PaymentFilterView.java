@@ -88,6 +88,22 @@ public class PaymentFilterView extends LinearLayout implements AdapterView.OnIte
 
     private void onClick(View view){
         switch (view.getId()) {
+            case R.id.hideClosedService:
+                this.getPaymentSetting().setWithClose(!this.hideClosedService.isChecked());
+                this.notifyFilterChanged(PaymentSetting.PaymentActions.CloseServices);
+                break;
+            case R.id.withInsurance:
+                this.getPaymentSetting().setInsurance(this.withInsurance.isChecked());
+                this.notifyFilterChanged(PaymentSetting.PaymentActions.Insurance);
+                break;
+            case R.id.withoutPenalties:
+                this.getPaymentSetting().setWithPeny(!this.withoutPenalties.isChecked());
+                this.notifyFilterChanged(PaymentSetting.PaymentActions.WithPeny);
+                break;
+            case R.id.FKRPayment:
+                this.getPaymentSetting().setWithFKR(this.FKRPayment.isChecked());
+                this.notifyFilterChanged(PaymentSetting.PaymentActions.db);
+                break;
             case R.id.enterPaymentByService:
                 this.getPaymentSetting().setSelectedPeriod(this.periodSelectorView.getSelectedPeriod());
                 this.getPaymentSetting().setPaymentByService(this.enterPaymentByService.isChecked());
@@ -95,6 +111,12 @@ public class PaymentFilterView extends LinearLayout implements AdapterView.OnIte
                 if(this.getEnterPaymentByServiceChangeListener() != null){
                     this.getEnterPaymentByServiceChangeListener().enterPaymentByServiceChanged(this.getPaymentSetting().isPaymentByService());
                 }
+        }
+    }
+
+    private void notifyFilterChanged(PaymentSetting.PaymentActions action){
+        if(this.getFilterChangeListener() != null){
+            this.getFilterChangeListener().filterChanged(this.getPaymentSetting(), action);
         }
     }
 
@@ -150,6 +172,7 @@ public class PaymentFilterView extends LinearLayout implements AdapterView.OnIte
         this.FKRPayment.setChecked(this.getPaymentSetting().isWithFKR());
 
         if(this.getPaymentSetting().getFKRRequestId() > 0) {
+            this.getPaymentSetting().setPaymentByService(true);
             this.enterPaymentByService.setChecked(true);
         }
     }

@@ -135,7 +135,7 @@ public class PhoneEditText extends IlluminatedTextInputEditText implements TextW
             ClipData clip = clipboard.getPrimaryClip();
             if(clip != null) {
                 ClipData.Item item = clip.getItemAt(0);
-                if(item != null) {
+                if(item != null && item.getText() != null) {
                     setPhone(item.getText());
                 }
             }
@@ -180,7 +180,7 @@ public class PhoneEditText extends IlluminatedTextInputEditText implements TextW
                     }
                 }
             } else {
-                newLogin = new StringBuilder(login.substring(0, 9));
+                newLogin = new StringBuilder(login.substring(0, 10));
             }
         } else {
             newLogin = new StringBuilder(login.substring(0));

@@ -19,7 +19,7 @@ public class SquareCardView extends RelativeLayout {
 
     private int iconSize = 0;
     private float iconScale = 0;
-    private int baseTopPadding = 0;
+    private int baseTopPadding = -1;
 
     private Drawable icon;
 
@@ -54,7 +54,7 @@ public class SquareCardView extends RelativeLayout {
 
         iconSize = (int)(getMeasuredWidth() * iconScale);
 
-        if(baseTopPadding <= 0) {
+        if(baseTopPadding < 0) {
             baseTopPadding = getPaddingTop();
         }
 

@@ -25,7 +25,10 @@ public class ViewPager extends androidx.viewpager.widget.ViewPager {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return isSwipeEnabled() && super.onTouchEvent(event) && performClick();
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            performClick();
+        }
+        return isSwipeEnabled() && super.onTouchEvent(event);
     }
 
     /**
