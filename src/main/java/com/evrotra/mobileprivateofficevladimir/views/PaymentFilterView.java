@@ -123,9 +123,7 @@ public class PaymentFilterView extends LinearLayout implements AdapterView.OnIte
     private void onPeriodChange(Period period){
         this.getPaymentSetting().setSelectedPeriod(period);
 
-        if(this.getFilterChangeListener() != null){
-            this.getFilterChangeListener().filterChanged(this.getPaymentSetting(), PaymentSetting.PaymentActions.db);
-        }
+        this.notifyFilterChanged(PaymentSetting.PaymentActions.db);
     }
 
     public PaymentSetting getPaymentSetting() {
