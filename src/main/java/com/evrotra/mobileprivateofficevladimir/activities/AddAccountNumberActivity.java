@@ -110,16 +110,16 @@ public class AddAccountNumberActivity extends OnlineActivity implements AddressV
 
     @Override
     public void onAreaChanged(Area area) {
-        sendGetAddressQuery(area, 10, -1);
+        sendGetAddressQuery(area, AddressView.Level.City, -1);
     }
 
     @Override
     public void onLocalityChanged(Area area, LocalAddress locality) {
         if (!locality.isEmpty()) {
             if (!addAccountNumberView.isFIASMode()) {
-                sendGetAddressQuery(area, 20, locality.getId());
+                sendGetAddressQuery(area, AddressView.Level.Street, locality.getId());
             } else {
-                sendGetFIASAddressQuery(7, locality.getGuid());
+                sendGetFIASAddressQuery(AddressView.Level.FStreet, locality.getGuid());
             }
         }
     }
@@ -128,9 +128,9 @@ public class AddAccountNumberActivity extends OnlineActivity implements AddressV
     public void onStreetChanged(Area area, LocalAddress street) {
         if (!street.isEmpty()) {
             if (!addAccountNumberView.isFIASMode()) {
-                sendGetAddressQuery(area, 30, street.getId());
+                sendGetAddressQuery(area, AddressView.Level.House, street.getId());
             } else {
-                sendGetFIASAddressQuery(8, street.getGuid());
+                sendGetFIASAddressQuery(AddressView.Level.FHouse, street.getGuid());
             }
         }
     }
@@ -139,9 +139,9 @@ public class AddAccountNumberActivity extends OnlineActivity implements AddressV
     public void onHouseChanged(Area area, LocalAddress house) {
         if (!house.isEmpty()) {
             if (!addAccountNumberView.isFIASMode()) {
-                sendGetAddressQuery(area, 40, house.getId());
+                sendGetAddressQuery(area, AddressView.Level.Apartment, house.getId());
             } else {
-                sendGetFIASAddressQuery(9, house.getGuid());
+                sendGetFIASAddressQuery(AddressView.Level.FApartment, house.getGuid());
             }
         }
     }
@@ -183,7 +183,7 @@ public class AddAccountNumberActivity extends OnlineActivity implements AddressV
     private void onRegistrationModeChange(boolean mode) {
         if (mode) {
             addAccountNumberView.setVisibilityAreaBlock(View.GONE);
-            sendGetFIASAddressQuery(4, null);
+            sendGetFIASAddressQuery(AddressView.Level.FCity, null);
         } else {
             addAccountNumberView.setVisibilityAreaBlock(View.VISIBLE);
             sendGetAreaQuery();
@@ -199,26 +199,26 @@ public class AddAccountNumberActivity extends OnlineActivity implements AddressV
 
     private void setAddress(int position, ArrayList<LocalAddress> address) {
         switch (position) {
-            case 4:
-            case 10:
+            case AddressView.Level.FCity:
+            case AddressView.Level.City:
                 addAccountNumberView.hideLocalityContentLoader();
                 addAccountNumberView.setLocalities(address);
                 return;
 
-            case 20:
-            case 7:
+            case AddressView.Level.Street:
+            case AddressView.Level.FStreet:
                 addAccountNumberView.hideStreetContentLoader();
                 addAccountNumberView.setStreets(address);
                 return;
 
-            case 30:
-            case 8:
+            case AddressView.Level.House:
+            case AddressView.Level.FHouse:
                 addAccountNumberView.hideHouseContentLoader();
                 addAccountNumberView.setHouses(address);
                 return;
 
-            case 40:
-            case 9:
+            case AddressView.Level.Apartment:
+            case AddressView.Level.FApartment:
                 addAccountNumberView.hideRoomContentLoader();
                 addAccountNumberView.setApartments(address);
         }
@@ -226,23 +226,23 @@ public class AddAccountNumberActivity extends OnlineActivity implements AddressV
 
     private void showLoadingAddress(int position) {
         switch (position) {
-            case 4:
-            case 10:
+            case AddressView.Level.FCity:
+            case AddressView.Level.City:
                 addAccountNumberView.showLocalityContentLoader();
                 return;
 
-            case 20:
-            case 7:
+            case AddressView.Level.Street:
+            case AddressView.Level.FStreet:
                 addAccountNumberView.showStreetContentLoader();
                 return;
 
-            case 30:
-            case 8:
+            case AddressView.Level.House:
+            case AddressView.Level.FHouse:
                 addAccountNumberView.showHouseContentLoader();
                 return;
 
-            case 40:
-            case 9:
+            case AddressView.Level.Apartment:
+            case AddressView.Level.FApartment:
                 addAccountNumberView.showRoomContentLoader();
         }
     }

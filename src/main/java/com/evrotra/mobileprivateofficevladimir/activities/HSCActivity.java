@@ -67,10 +67,10 @@ public class HSCActivity extends LogonActivity implements View.OnClickListener{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 1){
+        if(requestCode == settingActivityCode){
            onSettingChanged();
         }
-        if(requestCode == 2 && resultCode == RESULT_OK){
+        if(requestCode == profileActivityCode && resultCode == RESULT_OK){
             if(data != null && data.hasExtra(EXTRAS.USER.toString())) setUser(data.getParcelableExtra(EXTRAS.USER.toString()));
             sendLogOnForAllQuery();
         }
@@ -208,7 +208,7 @@ public class HSCActivity extends LogonActivity implements View.OnClickListener{
     private void profileCardClicked(){
         Intent intent = new Intent(getApplicationContext(), ProfileActivity.class);
         intent.putExtra(EXTRAS.USER.toString(), getUser_2());
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, profileActivityCode);
     }
 
     private void appealCardClicked(){
@@ -218,7 +218,7 @@ public class HSCActivity extends LogonActivity implements View.OnClickListener{
     }
 
     private void settingButtonClicked(){
-        startActivityForResult(new Intent(getApplicationContext(), SettingsActivity.class), 1);
+        startActivityForResult(new Intent(getApplicationContext(), SettingsActivity.class), settingActivityCode);
     }
 
     private void sendGetBalanceByAccountNumberQuery(){

@@ -172,7 +172,7 @@ public abstract class OnlineActivity extends AppActivity {
     }
 
     protected AccountNumbersSpinnerAdapter getNewAccountNumbersAdapter() {
-        return getNewAccountNumbersAdapter(0);
+        return getNewAccountNumbersAdapter(View.TEXT_ALIGNMENT_INHERIT);
     }
 
     protected AccountNumbersSpinnerAdapter getNewAccountNumbersAdapter(int textAlign) {

@@ -128,7 +128,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getId() == R.id.documentTypeSpinner) {
             if (position == 0) {
-                periodSelectorView.setViewMode(10);
+                periodSelectorView.setViewMode(PeriodSelectorView.ViewMode.somePeriods);
                 periodSelectorViewLabel.setText(R.string.period);
                 referenceTypeBlock.setVisibility(View.VISIBLE);
                 receiptTypeBlock.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
                 loadNoticeCase();
             }
             else {
-                periodSelectorView.setViewMode(20);
+                periodSelectorView.setViewMode(PeriodSelectorView.ViewMode.onePeriod);
                 periodSelectorViewLabel.setText(R.string.month);
                 referenceTypeBlock.setVisibility(View.GONE);
                 receiptTypeBlock.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
     }
 
     private void continueBtnClicked() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) {
@@ -233,7 +233,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
 
     // Shows the permission request screen until storage write access is granted
     private void setViewByPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 setContentView(R.layout.layout_information);

@@ -132,12 +132,12 @@ public class Constants {
     }
 
     public static class AppFile {
-        public static final int APP_FILES_FOLDER_NAME = 2131755069;
-        public static final int RECEIPT_FILE_NAME = 2131755381;
-        public static final int REFERENCE_FILE_NAME = 2131755386;
+        public static final int APP_FILES_FOLDER_NAME = R.string.appFolderName;
+        public static final int RECEIPT_FILE_NAME = R.string.receiptFileName;
+        public static final int REFERENCE_FILE_NAME = R.string.referenceFileName;
 
         public static class FileFormat {
-            public static final int PDF = 2131755355;
+            public static final int PDF = R.string.pdfFileFormat;
         }
     }
 

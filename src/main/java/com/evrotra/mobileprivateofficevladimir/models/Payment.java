@@ -13,7 +13,7 @@ public class Payment implements XMLObject<Payment>, ListViewItem, ServiceItem, R
     private boolean isChanged = false;
     private ItemType type = ItemType.data;
     private ServiceType serviceType = ServiceType.HousingUtility;
-    private int itemType = 22;
+    private int itemType = RecyclerViewItem.data;
     private double Paid;
 
     public Payment() {

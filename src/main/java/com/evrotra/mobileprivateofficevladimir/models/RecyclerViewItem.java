@@ -3,7 +3,7 @@ package com.evrotra.mobileprivateofficevladimir.models;
 public interface RecyclerViewItem{
 
     int header = 11;
-    @SuppressWarnings({"unused"}) int data = header << 1;
+    int data = header << 1;
     @SuppressWarnings({"unused"}) int footer = data + header;
 
     void setItemType(int type);

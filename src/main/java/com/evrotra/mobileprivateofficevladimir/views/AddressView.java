@@ -305,22 +305,21 @@ public class AddressView extends LinearLayout implements AdapterView.OnItemSelec
         setAttributes(attributes);
     }
 
-    // Indices into R.styleable.AddressView: 0 area, 1 house, 2 locality, 3 room, 4 street
     private void setAttributes(TypedArray attributes){
         try {
-            if(!attributes.getBoolean(0, true)){
+            if(!attributes.getBoolean(R.styleable.AddressView_area, true)){
                 hideArea();
             }
-            if(!attributes.getBoolean(2, true)){
+            if(!attributes.getBoolean(R.styleable.AddressView_locality, true)){
                 hideLocality();
             }
-            if(!attributes.getBoolean(4, true)){
+            if(!attributes.getBoolean(R.styleable.AddressView_street, true)){
                 hideStreet();
             }
-            if(!attributes.getBoolean(1, true)){
+            if(!attributes.getBoolean(R.styleable.AddressView_house, true)){
                 hideHouse();
             }
-            if(!attributes.getBoolean(3, true)){
+            if(!attributes.getBoolean(R.styleable.AddressView_room, true)){
                 hideRoom();
             }
         }finally {

@@ -208,20 +208,19 @@ public class EditableField extends RelativeLayout implements View.OnClickListene
         setAttributes(attributes);
     }
 
-    // Indices into R.styleable.EditableField
     private void setAttributes(TypedArray attributes){
         try {
-            setHint(attributes.getString(2));
-            setChangeDialogTitle(attributes.getString(0));
-            setWarningText(attributes.getString(10));
-            setFieldType(attributes.getInt(1, FieldType.text));
-            setTextColor(attributes.getColor(6, getContext().getResources().getColor(R.color.colorAccentDark)));
-            setTextStyle(attributes.getInt(8, TextStyle.normal));
-            setTextSize(attributes.getDimensionPixelSize(7, getContext().getResources().getDimensionPixelSize(R.dimen.normalTextSize)));
-            setLabelColor(attributes.getColor(3, getContext().getResources().getColor(R.color.colorPrimary)));
-            setLabelSize(attributes.getDimensionPixelSize(4, getContext().getResources().getDimensionPixelSize(R.dimen.smallTextSize)));
-            setLabelText(attributes.getString(5));
-            setValueFormat(attributes.getInt(9, ValueFormat.text));
+            setHint(attributes.getString(R.styleable.EditableField_hint));
+            setChangeDialogTitle(attributes.getString(R.styleable.EditableField_changeDialogTitle));
+            setWarningText(attributes.getString(R.styleable.EditableField_warningText));
+            setFieldType(attributes.getInt(R.styleable.EditableField_fieldType, FieldType.text));
+            setTextColor(attributes.getColor(R.styleable.EditableField_textColor, getContext().getResources().getColor(R.color.colorAccentDark)));
+            setTextStyle(attributes.getInt(R.styleable.EditableField_textStyle, TextStyle.normal));
+            setTextSize(attributes.getDimensionPixelSize(R.styleable.EditableField_textSize, getContext().getResources().getDimensionPixelSize(R.dimen.normalTextSize)));
+            setLabelColor(attributes.getColor(R.styleable.EditableField_labelColor, getContext().getResources().getColor(R.color.colorPrimary)));
+            setLabelSize(attributes.getDimensionPixelSize(R.styleable.EditableField_labelSize, getContext().getResources().getDimensionPixelSize(R.dimen.smallTextSize)));
+            setLabelText(attributes.getString(R.styleable.EditableField_labelText));
+            setValueFormat(attributes.getInt(R.styleable.EditableField_valueFormat, ValueFormat.text));
         } finally {
             attributes.recycle();
         }

@@ -80,7 +80,7 @@ public class PeriodSelectorView extends LinearLayout implements AdapterView.OnIt
 
     private void setAttributes(TypedArray att) {
         try {
-            viewMode = att.getInt(0, ViewMode.somePeriods);
+            viewMode = att.getInt(R.styleable.PeriodSelectorView_viewMode, ViewMode.somePeriods);
         } finally {
             att.recycle();
         }
