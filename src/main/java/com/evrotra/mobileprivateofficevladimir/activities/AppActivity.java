@@ -2,7 +2,6 @@ package com.evrotra.mobileprivateofficevladimir.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Toast;
 
 import androidx.annotation.StringRes;
@@ -56,8 +55,8 @@ public abstract class AppActivity extends AppCompatActivity {
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setCustomView(R.layout.action_bar_small);
 
-            ((View) actionBar.getCustomView()
-                    .findViewById(R.id.toolbarBackButton))
+            actionBar.getCustomView()
+                    .findViewById(R.id.toolbarBackButton)
                     .setOnClickListener(v -> onBackPressed());
 
             ((AppCompatTextView) actionBar.getCustomView()

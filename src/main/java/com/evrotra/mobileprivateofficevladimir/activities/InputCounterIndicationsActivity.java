@@ -53,7 +53,7 @@ public class InputCounterIndicationsActivity extends OnlineActivity {
         toolbar = findViewById(R.id.toolbar);
         ((AppCompatTextView)toolbar.findViewById(R.id.toolbarTitle)).setText(R.string.inputCounterIndications);
         toolbar.findViewById(R.id.toolbarBackButton).setOnClickListener(view -> onBackPressed());
-        ((AppBarLayout)findViewById(R.id.appBarLayout)).addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, offset) -> onAppBarOffsetChanged(toolbar, appBarLayout, offset));
+        ((AppBarLayout)findViewById(R.id.appBarLayout)).addOnOffsetChangedListener((appBarLayout, offset) -> onAppBarOffsetChanged(toolbar, appBarLayout, offset));
         handleToolbarTitleVisibility(1, toolbar);
 
         inputCounterIndicationRecyclerView = findViewById(R.id.inputCounterIndicationRecyclerView);

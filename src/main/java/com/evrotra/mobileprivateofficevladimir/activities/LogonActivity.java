@@ -1,7 +1,6 @@
 package com.evrotra.mobileprivateofficevladimir.activities;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -88,8 +87,7 @@ public abstract class LogonActivity  extends OnlineActivity {
                 }
                 break;
             case GetSettings:
-                PersonalAreaSetting setting = new PersonalAreaSetting();
-                initSettings(setting.parseFromXML(response.getMessage()));
+                initSettings(new PersonalAreaSetting().parseFromXML(response.getMessage()));
 
                 if (isReadyToWork) authorizationSuccessfully();
                 else isReadyToWork = true;
@@ -126,8 +124,8 @@ public abstract class LogonActivity  extends OnlineActivity {
                     Dialogs.alert(
                                     this,
                                     R.string.offerFingerprintEntry,
-                                    new Dialogs.DialogButton(R.string.yes, (DialogInterface.OnClickListener) (dialogInterface, i) -> yesClick()),
-                                    new Dialogs.DialogButton(R.string.no, (DialogInterface.OnClickListener) (dialogInterface, i) -> noClick())
+                                    new Dialogs.DialogButton(R.string.yes, (dialogInterface, i) -> yesClick()),
+                                    new Dialogs.DialogButton(R.string.no, (dialogInterface, i) -> noClick())
                             )   .show();
                 } else {
                     moveToHSCActivity();
@@ -221,7 +219,7 @@ public abstract class LogonActivity  extends OnlineActivity {
         runOnUiThread(() -> Dialogs.alert(
                 this,
                 strId,
-                (DialogInterface.OnClickListener) (dialogInterface, i) -> moveToHSCActivity()
+                (dialogInterface, i) -> moveToHSCActivity()
         ).show());
     }
 

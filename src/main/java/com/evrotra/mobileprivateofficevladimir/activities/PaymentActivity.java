@@ -25,7 +25,6 @@ import com.evrotra.mobileprivateofficevladimir.models.PaymentSetting;
 import com.evrotra.mobileprivateofficevladimir.models.Period;
 import com.evrotra.mobileprivateofficevladimir.models.Result;
 import com.evrotra.mobileprivateofficevladimir.models.ServiceItem;
-import com.evrotra.mobileprivateofficevladimir.models.XMLObject;
 import com.evrotra.mobileprivateofficevladimir.models.XMLParser;
 import com.evrotra.mobileprivateofficevladimir.views.ActionBarWithAccountNumberView;
 import com.evrotra.mobileprivateofficevladimir.views.PaymentFilterView;
@@ -436,8 +435,7 @@ public class PaymentActivity extends OnlineActivity implements PaymentTotalView.
     private double getPaySum(ArrayList<Payment> payments, PaymentSetting paymentSetting) {
         double sum = 0;
 
-        for (XMLObject paymentXMLObject : payments) {
-            Payment payment = (Payment) paymentXMLObject;
+        for (Payment payment : payments) {
             if (payment.getType() == ListViewItem.ItemType.data && payment.getServiceType() == ServiceItem.ServiceType.HousingUtility) {
                 sum += paymentSetting.isPaymentByService() ? payment.getNoticeSum() : payment.getPaid();
             }

@@ -69,7 +69,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
     protected void onRespondReceived(Query query, Response response) {
         switch (query.getName()) {
             case GetClosePeriod:
-                Period period = (Period) new Period().parseFromXML(response.getMessage()).get(0);
+                Period period = new Period().parseFromXML(response.getMessage()).get(0);
                 periodSelectorView.setAvailableDates(period);
                 hideProgressBar();
                 break;
@@ -277,7 +277,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
         toolbarBackButton.setOnClickListener(v -> onBackPressed());
 
         AppBarLayout appBarLayout = findViewById(R.id.appBarLayout);
-        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout1, verticalOffset) -> onAppBarOffsetChanged(toolbar, appBarLayout1, verticalOffset));
+        appBarLayout.addOnOffsetChangedListener((layout, verticalOffset) -> onAppBarOffsetChanged(toolbar, layout, verticalOffset));
         handleToolbarTitleVisibility(1f, toolbar);
 
         ArrayList<DocumentType> documentTypes = DocumentType.fromArrayStrings(getResources().getStringArray(R.array.documentTypes));

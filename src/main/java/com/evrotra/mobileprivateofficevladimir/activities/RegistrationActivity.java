@@ -55,7 +55,7 @@ public class RegistrationActivity extends OnlineActivity {
     @Override
     protected void onRespondReceived(Query query, Response response) {
         if (query.getName() == Query.QueriesEnum.RegistrationWithoutLs) {
-            Result result = (Result)new Result().parseFromXML(response.getMessage()).get(0);
+            Result result = new Result().parseFromXML(response.getMessage()).get(0);
 
             if (result.getStatusError() == 0) {
                 Dialogs.alert(RegistrationActivity.this, R.string.registrationSuccessfully, null).show();

@@ -53,7 +53,7 @@ public class ContactsFragment extends OnlineFragment {
         Linkify.addLinks((AppCompatTextView)view.findViewById(R.id.RCEmail), Linkify.EMAIL_ADDRESSES);
         Linkify.addLinks((AppCompatTextView)view.findViewById(R.id.RCUrl), Linkify.WEB_URLS);
 
-        AppCompatTextView description = (AppCompatTextView) view.findViewById(R.id.RCDescription);
+        AppCompatTextView description = view.findViewById(R.id.RCDescription);
         description.setText(Html.fromHtml(getString(R.string.RCDescription)));
         if (description.getText().length() == 0) {
             description.setVisibility(View.GONE);
@@ -62,12 +62,11 @@ public class ContactsFragment extends OnlineFragment {
         }
         description.setOnClickListener(view1 -> onRCDescriptionClick());
 
-        contactsRecyclerView = (RecyclerView) view.findViewById(R.id.contactsRecyclerView);
+        contactsRecyclerView = view.findViewById(R.id.contactsRecyclerView);
 
         String xml = getContactsString();
         if (xml != null && !xml.isEmpty()) {
-            Contact contacts = new Contact();
-            showContacts(contacts.parseFromXML(xml));
+            showContacts(new Contact().parseFromXML(xml));
         }
         return view;
     }

@@ -46,12 +46,12 @@ public class FAQFragment extends OnlineFragment implements AdapterView.OnItemCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_faq, container, false);
-        faqListView = (ListView) view.findViewById(R.id.faqListView);
+        faqListView = view.findViewById(R.id.faqListView);
 
         faqListView.setDivider(null);
         faqListView.setOnItemClickListener(this);
 
-        swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        swipeContainer = view.findViewById(R.id.swipeContainer);
         swipeContainer.setColorSchemeColors(getSwipeRefreshColors());
         swipeContainer.setOnRefreshListener(this);
         return view;
@@ -68,8 +68,7 @@ public class FAQFragment extends OnlineFragment implements AdapterView.OnItemCli
     @Override
     public void onRespondReceived(Query query, Response response) {
         if (query.getName() == Query.QueriesEnum.ShowQuestionAnswers) {
-            FAQQuestion question = new FAQQuestion();
-            ArrayList<FAQQuestion> questions = removeHidden(question.parseFromXML(response.getMessage()));
+            ArrayList<FAQQuestion> questions = removeHidden(new FAQQuestion().parseFromXML(response.getMessage()));
             FAQListViewAdapter adapter = new FAQListViewAdapter(getContext(), questions);
             faqListView.setAdapter(adapter);
             hideProgressBar();
@@ -103,7 +102,7 @@ public class FAQFragment extends OnlineFragment implements AdapterView.OnItemCli
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        TextView answerText = ((TextView)view.findViewById(R.id.answerText));
+        TextView answerText = view.findViewById(R.id.answerText);
         if (answerText.getVisibility() == View.VISIBLE) {
             answerText.setVisibility(View.GONE);
         } else {

@@ -42,9 +42,9 @@ public class FeedbackFragment extends OnlineFragment implements View.OnClickList
 
         View view = inflater.inflate(R.layout.fragment_feedback, container, false);
 
-        feedBackTypeSpinner = (AppCompatSpinner) view.findViewById(R.id.feedBackTypeSpinner);
-        feedbackTextIED = (IlluminatedTextInputEditText) view.findViewById(R.id.feedbackTextEditText);
-        email = (IlluminatedTextInputEditText) view.findViewById(R.id.email);
+        feedBackTypeSpinner = view.findViewById(R.id.feedBackTypeSpinner);
+        feedbackTextIED = view.findViewById(R.id.feedbackTextEditText);
+        email = view.findViewById(R.id.email);
 
         view.findViewById(R.id.sendFeedbackButton).setOnClickListener(this);
 

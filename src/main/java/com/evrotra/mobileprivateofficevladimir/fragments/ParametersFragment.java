@@ -57,16 +57,16 @@ public class ParametersFragment extends OnlineFragment {
 
         View view = inflater.inflate(R.layout.fragment_parameters, container, false);
 
-        contentBlock = (LinearLayout) view.findViewById(R.id.contentBlock);
-        preLoader = (PreLoader) view.findViewById(R.id.preLoader);
+        contentBlock = view.findViewById(R.id.contentBlock);
+        preLoader = view.findViewById(R.id.preLoader);
 
-        managementCompany = (AppCompatTextView) view.findViewById(R.id.managementCompany);
-        apartmentType = (AppCompatTextView) view.findViewById(R.id.apartmentType);
-        roomCount = (AppCompatTextView) view.findViewById(R.id.roomCount);
-        residentsCount = (AppCompatTextView) view.findViewById(R.id.residentsCount);
-        missingCount = (AppCompatTextView) view.findViewById(R.id.missingCount);
-        livingSquare = (AppCompatTextView) view.findViewById(R.id.livingSquare);
-        totalSquare = (AppCompatTextView) view.findViewById(R.id.totalSquare);
+        managementCompany = view.findViewById(R.id.managementCompany);
+        apartmentType = view.findViewById(R.id.apartmentType);
+        roomCount = view.findViewById(R.id.roomCount);
+        residentsCount = view.findViewById(R.id.residentsCount);
+        missingCount = view.findViewById(R.id.missingCount);
+        livingSquare = view.findViewById(R.id.livingSquare);
+        totalSquare = view.findViewById(R.id.totalSquare);
         return view;
     }
 
@@ -95,7 +95,7 @@ public class ParametersFragment extends OnlineFragment {
             if (result != null && result.size() > 0) {
                 List<Apartment> apartments = new Apartment().parseFromXML(result.get(0).getBaseResult());
                 if (apartments != null && apartments.size() > 0) {
-                    fill(((List<Apartment>)new Apartment().parseFromXML(result.get(0).getBaseResult())).get(0));
+                    fill(new Apartment().parseFromXML(result.get(0).getBaseResult()).get(0));
                 }
             }
         }

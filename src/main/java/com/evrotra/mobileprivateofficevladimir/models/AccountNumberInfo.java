@@ -116,7 +116,6 @@ public class AccountNumberInfo
         String name = "";
         if (getOwner() != null) {
             String[] fio = getNormalizeName().split("\\s+");
-            String patronymic = getMiddleName();
 
             if (fio.length >= 2)
                 name = fio[1];

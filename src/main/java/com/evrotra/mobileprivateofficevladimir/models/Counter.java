@@ -41,8 +41,7 @@ public class Counter implements XMLObject<Counter> {
     public ArrayList<Counter> parseFromXML(String xml){
         String[]startTags = {"ApartmentCounterIndicationInputView", "InputCounterModel", "obJectModel"};
         XMLParser<Counter> parser = new XMLParser<>(Counter.class, startTags);
-        ArrayList<Counter> mc = parser.parseFromXML(xml);
-        return mc;
+        return parser.parseFromXML(xml);
     }
     public long getCounterId() {
         return counterId;

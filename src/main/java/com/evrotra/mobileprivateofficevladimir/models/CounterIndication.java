@@ -22,8 +22,7 @@ public class CounterIndication implements XMLObject<CounterIndication> {
     public ArrayList<CounterIndication> parseFromXML(String xml){
         String[]startTags = {"ApartmentCounterIndication"};
         XMLParser<CounterIndication> parser = new XMLParser<>(CounterIndication.class, startTags);
-        ArrayList<CounterIndication> mc = parser.parseFromXML(xml);
-        return mc;
+        return parser.parseFromXML(xml);
     }
     public long getId() {
         return Id;

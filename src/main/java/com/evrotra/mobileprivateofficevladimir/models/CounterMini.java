@@ -82,8 +82,7 @@ public class CounterMini implements XMLObject<CounterMini>, Parcelable {
     public ArrayList<CounterMini> parseFromXML(String xml){
         String[]startTags = { "InputCounterModel" };
         XMLParser<CounterMini> parser = new XMLParser<>(CounterMini.class, startTags);
-        ArrayList<CounterMini> mc = parser.parseFromXML(xml);
-        return mc;
+        return parser.parseFromXML(xml);
     }
 
     public String getCounterTypeNameExtended() {

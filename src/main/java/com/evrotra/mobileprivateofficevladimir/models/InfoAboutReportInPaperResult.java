@@ -11,8 +11,7 @@ public class InfoAboutReportInPaperResult implements XMLObject<InfoAboutReportIn
     public ArrayList<InfoAboutReportInPaperResult> parseFromXML(String xml){
         String[] startTags = { "InfoAboutReportInPaperResult", "InfoAboutReportInEmailResult"};
         XMLParser<InfoAboutReportInPaperResult> parser = new XMLParser<>(InfoAboutReportInPaperResult.class, startTags);
-        ArrayList<InfoAboutReportInPaperResult> mc = parser.parseFromXML(xml);
-        return mc;
+        return parser.parseFromXML(xml);
     }
 
     public String getAccountNumber() { return accountNumber; }

@@ -51,7 +51,7 @@ public class DataBaseHelper {
             contentValues.put(DataBaseTables.User.Columns.auto.name(), 0);
             int updRowsCount = db.update(DataBaseTables.User.name, contentValues, null, null);
 
-            Logger.LogInfo("Пользователь изменен, строк изменено = " + (long) updRowsCount);
+            Logger.LogInfo("Пользователь изменен, строк изменено = " + updRowsCount);
         }
     }
 
@@ -107,7 +107,7 @@ public class DataBaseHelper {
             contentValues.put(DataBaseTables.User.Columns.pinCode.name(), pinCode);
             int updRowsCount = db.update(DataBaseTables.User.name, contentValues, null, null);
 
-            Logger.LogInfo("Пин-код изменен, строк изменено = " + (long) updRowsCount);
+            Logger.LogInfo("Пин-код изменен, строк изменено = " + updRowsCount);
         }
     }
 

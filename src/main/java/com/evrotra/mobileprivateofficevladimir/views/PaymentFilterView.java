@@ -71,7 +71,7 @@ public class PaymentFilterView extends LinearLayout implements AdapterView.OnIte
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        PaymentAgent paymentAgent = (PaymentAgent) ((AppCompatSpinner)adapterView)
+        PaymentAgent paymentAgent = (PaymentAgent) adapterView
                 .getAdapter()
                 .getItem(i);
         this.paymentSetting.setSelectPaymentServiceId(paymentAgent.getPaymentServiceId());

@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.util.List;
 
 public class Response {
     private int httpResponseCode;
@@ -42,7 +41,7 @@ public class Response {
 
     void setMessageFromConnection(HttpURLConnection httpURLConnection) {
         try {
-            setMessage((String) ((List) httpURLConnection.getHeaderFields().get("message")).get(0));
+            setMessage(httpURLConnection.getHeaderFields().get("message").get(0));
         } catch (Exception e) {
             setMessage("");
         }

@@ -31,7 +31,7 @@ public class SOAPQuery extends Query implements Parcelable{
         setQueryResultType(Query.QueryResultTypes.valueOf(in.readString()));
         setName(Query.QueriesEnum.valueOf(in.readString()));
         setContentType(in.readString());
-        setWebServiceUrl((WebServiceUrl) in.readParcelable(WebServiceUrl.class.getClassLoader()));
+        setWebServiceUrl(in.readParcelable(WebServiceUrl.class.getClassLoader()));
         setCustomHTMLFields(in.createTypedArrayList(CustomHTMLField.CREATOR));
         query = in.readString();
         action = in.readString();
