@@ -55,10 +55,10 @@ public class AddAccountNumberActivity extends OnlineActivity implements AddressV
                 return;
 
             case GetFiasAdress:
-                int addressPosition = Integer.parseInt(query.getTag().toString());
+                int level = Integer.parseInt(query.getTag().toString());
                 ArrayList<LocalAddress> fiasAddresses = new LocalAddress().parseFromXML(response.getMessage());
                 fiasAddresses.add(0, LocalAddress.getEmpty());
-                setAddress(addressPosition, fiasAddresses);
+                setAddress(level, fiasAddresses);
                 return;
 
             case GetArea:
@@ -147,7 +147,7 @@ public class AddAccountNumberActivity extends OnlineActivity implements AddressV
     }
 
     @Override
-    public void onApartmentChanged(Area selectedArea, LocalAddress selectedLocality) {
+    public void onApartmentChanged(Area selectedArea, LocalAddress selectedApartment) {
 
     }
 
@@ -197,8 +197,8 @@ public class AddAccountNumberActivity extends OnlineActivity implements AddressV
         overridePendingTransition(R.anim.entry_from_top, R.anim.exit_to_bottom);
     }
 
-    private void setAddress(int position, ArrayList<LocalAddress> address) {
-        switch (position) {
+    private void setAddress(int level, ArrayList<LocalAddress> address) {
+        switch (level) {
             case AddressView.Level.FCity:
             case AddressView.Level.City:
                 addAccountNumberView.hideLocalityContentLoader();
@@ -224,8 +224,8 @@ public class AddAccountNumberActivity extends OnlineActivity implements AddressV
         }
     }
 
-    private void showLoadingAddress(int position) {
-        switch (position) {
+    private void showLoadingAddress(int level) {
+        switch (level) {
             case AddressView.Level.FCity:
             case AddressView.Level.City:
                 addAccountNumberView.showLocalityContentLoader();
@@ -257,18 +257,18 @@ public class AddAccountNumberActivity extends OnlineActivity implements AddressV
         sendQuery(Queries.getAreaQuery(getApplicationContext()));
     }
 
-    private void sendGetAddressQuery(Area area, int position, long parentId) {
+    private void sendGetAddressQuery(Area area, int level, long parentId) {
         if (area != null) {
-            showLoadingAddress(position);
-            sendQuery(Queries.getAddressQuery(getApplicationContext(), area.getId(), position, null, parentId));
+            showLoadingAddress(level);
+            sendQuery(Queries.getAddressQuery(getApplicationContext(), area.getId(), level, null, parentId));
         } else {
             Toast.makeText(getApplicationContext(), R.string.unknownError, Toast.LENGTH_LONG).show();
         }
     }
 
-    private void sendGetFIASAddressQuery(int position, String guid) {
-        showLoadingAddress(position);
-        sendQuery(Queries.getFIASAddress(getApplicationContext(), position, guid));
+    private void sendGetFIASAddressQuery(int level, String guid) {
+        showLoadingAddress(level);
+        sendQuery(Queries.getFIASAddress(getApplicationContext(), level, guid));
     }
 
     private void sendRegistrationQuery() {

@@ -94,7 +94,7 @@ public class CounterActivity extends OnlineActivity {
         toolbar.findViewById(R.id.toolbarBackButton).setOnClickListener(view -> onBackPressed());
 
         AppBarLayout appBarLayout = findViewById(R.id.appBarLayout);
-        appBarLayout.addOnOffsetChangedListener((layout, i) -> onAppBarOffsetChanged(toolbar, layout, i));
+        appBarLayout.addOnOffsetChangedListener((layout, verticalOffset) -> onAppBarOffsetChanged(toolbar, layout, verticalOffset));
 
         handleToolbarTitleVisibility(0.9f, toolbar);
 

@@ -132,7 +132,7 @@ public class HSCActivity extends LogonActivity implements View.OnClickListener{
         findViewById(R.id.nsv).setVisibility(View.VISIBLE);
         AppBarLayout appBarLayout = findViewById(R.id.appBarLayout);
 
-        appBarLayout.addOnOffsetChangedListener((layout, i) -> onAppBarOffsetChanged(toolbar, layout, i));
+        appBarLayout.addOnOffsetChangedListener((layout, verticalOffset) -> onAppBarOffsetChanged(toolbar, layout, verticalOffset));
 
         updateToolBarText();
 

@@ -109,8 +109,8 @@ public class InputCounterIndicationsActivity extends OnlineActivity {
             case GetServerTime:
                 ArrayList<ServerTime> serverTimes = (new ServerTime()).parseFromXML(response.getMessage());
                 if (serverTimes != null && serverTimes.size() > 0 && serverTimes.get(0) != null) {
-                    int dayOfMoth = serverTimes.get(0).getDayOfMoth();
-                    setInputAvailable(dayOfMoth >= getIntSetting(Settings.AvailablePersonalAreaSettings.FromDayCounterIndication) && dayOfMoth <= getIntSetting(Settings.AvailablePersonalAreaSettings.ToDayCounterIndication));
+                    int dayOfMonth = serverTimes.get(0).getDayOfMonth();
+                    setInputAvailable(dayOfMonth >= getIntSetting(Settings.AvailablePersonalAreaSettings.FromDayCounterIndication) && dayOfMonth <= getIntSetting(Settings.AvailablePersonalAreaSettings.ToDayCounterIndication));
                 }
 
                 loadCounters();

@@ -40,7 +40,7 @@ public class LoginActivity extends LogonActivity {
         setLogin(getUser_2());
 
         if (Constants.getVersionCode(getApplicationContext()) > (new DataBaseHelper(getApplicationContext())).getPreviousVersion()) {
-            Dialogs.alert(this, R.string.whatsNew, getWatsNewView(), new Dialogs.DialogButton(R.string.close, (dialogInterface, i) -> whatsNewDialogOkButtonClick()), null).show();
+            Dialogs.alert(this, R.string.whatsNew, getWhatsNewView(), new Dialogs.DialogButton(R.string.close, (dialogInterface, i) -> whatsNewDialogOkButtonClick()), null).show();
         } else {
             showBiometricAuthorization();
         }
@@ -55,7 +55,7 @@ public class LoginActivity extends LogonActivity {
         }
     }
 
-    private RecyclerView getWatsNewView() {
+    private RecyclerView getWhatsNewView() {
         RecyclerView recyclerView = null;
         LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

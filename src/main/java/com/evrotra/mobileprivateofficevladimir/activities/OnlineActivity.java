@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 public abstract class OnlineActivity extends AppActivity {
-    private static final int ALPHA_ANIMATIONS_DURATION = 150;
+    private static final int TRANSLATE_ANIMATION_DURATION = 150;
     protected float PERCENTAGE_TO_SHOW_TITLE_AT_TOOLBAR = 1f;
     private boolean isActionBarVisible = false;
     protected int actionBarSize = 0;
@@ -154,14 +154,14 @@ public abstract class OnlineActivity extends AppActivity {
         if(percentage >= PERCENTAGE_TO_SHOW_TITLE_AT_TOOLBAR) {
 
             if(!isActionBarVisible) {
-                startTranslateAnimation(v, ALPHA_ANIMATIONS_DURATION, View.VISIBLE);
+                startTranslateAnimation(v, TRANSLATE_ANIMATION_DURATION, View.VISIBLE);
                 isActionBarVisible = true;
             }
 
         } else {
 
             if (isActionBarVisible) {
-                startTranslateAnimation(v, ALPHA_ANIMATIONS_DURATION, View.INVISIBLE);
+                startTranslateAnimation(v, TRANSLATE_ANIMATION_DURATION, View.INVISIBLE);
                 isActionBarVisible = false;
             }
         }
@@ -430,7 +430,7 @@ public abstract class OnlineActivity extends AppActivity {
     }
 
     public void openHtml(String htmlText, int activityRequestCode) {
-        Intent webView = new Intent(getApplicationContext(), WebViewActivity.class);
+        Intent webViewIntent = new Intent(getApplicationContext(), WebViewActivity.class);
 
         WebViewActivity.WebViewSettings webViewSettings = new WebViewActivity.WebViewSettings();
         webViewSettings.setInitialScale(225);
@@ -442,11 +442,11 @@ public abstract class OnlineActivity extends AppActivity {
         webViewSettings.setUrl(htmlText);
         webViewSettings.setLink(false);
 
-        webView.putExtra(EXTRAS.WEB_VIEW_SETTINGS.toString(), webViewSettings);
+        webViewIntent.putExtra(EXTRAS.WEB_VIEW_SETTINGS.toString(), webViewSettings);
 
         if (activityRequestCode <= 0)
-            startActivity(webView, false);
+            startActivity(webViewIntent, false);
         else
-            startActivityForResult(webView, activityRequestCode, false);
+            startActivityForResult(webViewIntent, activityRequestCode, false);
     }
 }

@@ -81,22 +81,22 @@ public class PasswordActivity extends LogonActivity implements View.OnKeyListene
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.toComeInAppCompatButton:
-                toComeInButtonButtonClicked();
+                toComeInButtonClicked();
                 break;
             case R.id.forgotPassword:
-                fagotPasswordClicked();
+                forgotPasswordClicked();
                 break;
         }
     }
 
-    private void fagotPasswordClicked() {
+    private void forgotPasswordClicked() {
         Intent activityIntent = new Intent(getApplicationContext(), PasswordRecoveryActivity.class);
         activityIntent.putExtra(AppActivity.EXTRAS.USER.name(), getUser_2());
         startActivity(activityIntent);
         overridePendingTransition(0, R.anim.exit_to_top);
     }
 
-    private void toComeInButtonButtonClicked() {
+    private void toComeInButtonClicked() {
         if (getPassword().equals("") || getLogin().equals("")){
             passwordIlluminatedTextInputEditText.illuminateIfEmpty();
             Toast.makeText(getApplicationContext(), R.string.enterPassword, Toast.LENGTH_LONG).show();

@@ -50,7 +50,7 @@ public class PasswordRecoveryActivity extends OnlineActivity implements View.OnC
         if(v.getId() == R.id.sendAppCompatButton){
             if(getLogin().equals("")) {
                 Toast.makeText(getApplicationContext(), R.string.enterPhoneNumber, Toast.LENGTH_LONG).show();
-            }else if(getMessage().equals("")){
+            }else if(getEmail().equals("")){
                 Toast.makeText(getApplicationContext(), R.string.enterEmail, Toast.LENGTH_LONG).show();
             }else{
                 sendButtonClicked();
@@ -60,7 +60,7 @@ public class PasswordRecoveryActivity extends OnlineActivity implements View.OnC
 
     private void sendButtonClicked(){
         showProgressBar();
-        sendQuery(Queries.lostPasswordQuery(getApplicationContext(), getLogin(), getMessage()));
+        sendQuery(Queries.lostPasswordQuery(getApplicationContext(), getLogin(), getEmail()));
     }
 
     @Override
@@ -81,7 +81,7 @@ public class PasswordRecoveryActivity extends OnlineActivity implements View.OnC
         progressBar.dismiss();
     }
 
-    private String getMessage(){
+    private String getEmail(){
         return emailIlluminatedTextInputEditText.getText() != null ? emailIlluminatedTextInputEditText.getText().toString() : "";
     }
 

@@ -50,7 +50,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
     private LinearLayout receiptTypeBlock;
     private LinearLayout receiptSettingBlock;
     private AlertDialog progressDialog;
-    private File savedFileBuffer;
+    private File savedFile;
     private int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 289;
 
     @Override
@@ -98,8 +98,8 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
                 break;
             case GetInquiryByName:
                 if (response.getDownloadedFile() != null && response.getDownloadedFile().size() > 0) {
-                    savedFileBuffer =  saveFile(response, getString(R.string.referenceFileName));
-                    if (savedFileBuffer != null) showAlert(getString(R.string.fileSaved) + " "+savedFileBuffer.getPath());
+                    savedFile =  saveFile(response, getString(R.string.referenceFileName));
+                    if (savedFile != null) showAlert(getString(R.string.fileSaved) + " "+savedFile.getPath());
                 } else {
                     Toast.makeText(getApplicationContext(), response.getMessage(), Toast.LENGTH_LONG).show();
                 }
@@ -107,8 +107,8 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
                 break;
             case GetReportById:
                 if (response.getDownloadedFile() != null && response.getDownloadedFile().size() > 0) {
-                    savedFileBuffer =  saveFile(response, getString(R.string.receiptFileName));
-                    if (savedFileBuffer != null) showAlert(getString(R.string.fileSaved) + " "+savedFileBuffer.getPath());
+                    savedFile =  saveFile(response, getString(R.string.receiptFileName));
+                    if (savedFile != null) showAlert(getString(R.string.fileSaved) + " "+savedFile.getPath());
                 } else {
                     Toast.makeText(getApplicationContext(), response.getMessage(), Toast.LENGTH_LONG).show();
                 }
@@ -181,7 +181,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
 
     public void onClick(int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            openFile(savedFileBuffer);
+            openFile(savedFile);
         }
     }
 
@@ -262,11 +262,11 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
         if (progressDialog == null)
             progressDialog = Dialogs.progressBarLarge(ReferencesActivity.this);
 
-        ActionBarWithAccountNumberView btnSettings = findViewById(R.id.actionBarView);
-        btnSettings.setTitle(R.string.references);
-        btnSettings.setUser(getUser_2());
-        btnSettings.setBackButtonClickListener(v -> onBackPressed());
-        btnSettings.setAccountNumberChangeListener(this::onAccountNumberChanged);
+        ActionBarWithAccountNumberView actionBarView = findViewById(R.id.actionBarView);
+        actionBarView.setTitle(R.string.references);
+        actionBarView.setUser(getUser_2());
+        actionBarView.setBackButtonClickListener(v -> onBackPressed());
+        actionBarView.setAccountNumberChangeListener(this::onAccountNumberChanged);
 
 
         toolbar = findViewById(R.id.toolbar);

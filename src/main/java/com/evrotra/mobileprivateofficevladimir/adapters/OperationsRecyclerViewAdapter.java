@@ -52,9 +52,9 @@ public class OperationsRecyclerViewAdapter extends RecyclerViewAdapter<Operation
             operationDate.setText(Constants.getLongDisplayedDateFormat().format(getItem().getCreated()));
             operationPeriod.setText(Constants.dateToPeriodName(getItem().getToDate()));
             if (getItem().getTypeName().toLowerCase().contains("оплата"))
-                operationSum.setText(Constants.manyFormat(getItem().getPaymentSumm()));
+                operationSum.setText(Constants.moneyFormat(getItem().getPaymentSumm()));
             else
-                operationSum.setText(Constants.manyFormat(getItem().getSumm()));
+                operationSum.setText(Constants.moneyFormat(getItem().getSumm()));
         }
     }
 }

@@ -74,8 +74,8 @@ public class PaymentRecyclerViewAdapter extends RecyclerViewAdapter<Payment, Pay
         @Override
         public void showItem() {
             serviceName.setText(getItem().getName());
-            debtAndAccrued.setText(Constants.manyFormat(getItem().getPositiveDebt()));
-            toPay.setText(Constants.manyFormat(getItem().getPositiveDebt()));
+            debtAndAccrued.setText(Constants.moneyFormat(getItem().getPositiveDebt()));
+            toPay.setText(Constants.moneyFormat(getItem().getPositiveDebt()));
             if (isPaymentByService) {
                 paid.setVisibility(View.GONE);
                 editPaid.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class PaymentRecyclerViewAdapter extends RecyclerViewAdapter<Payment, Pay
             else {
                 paid.setVisibility(View.VISIBLE);
                 editPaid.setVisibility(View.GONE);
-                paid.setText(Constants.manyFormat(getItem().getPaid()));
+                paid.setText(Constants.moneyFormat(getItem().getPaid()));
             }
         }
 

@@ -55,7 +55,7 @@ public class ServicesRecyclerViewAdapter extends RecyclerViewAdapter<Service, Se
             serviceName.setText(getItem().getServiceLongName());
             type.setText(getItem().getServiceTypeName());
             provider.setText(getItem().getOrgName());
-            rate.setText(Constants.manyFormat(getItem().getCurrentRate()));
+            rate.setText(Constants.moneyFormat(getItem().getCurrentRate()));
             unit.setText(getItem().getUnitName());
             calendar.setTime(getItem().getFromDate());
             if (calendar.get(Calendar.YEAR) > 1900)

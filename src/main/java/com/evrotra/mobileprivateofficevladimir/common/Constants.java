@@ -174,7 +174,7 @@ public class Constants {
     /**
      * Возвращает форматированную сумму по шаблону 10,25 ₽.
      */
-    public static String manyFormat(Double value) {
+    public static String moneyFormat(Double value) {
         return String.format(Locale.getDefault(), "%.2f", value) + RUBLE;
     }
 
@@ -329,8 +329,8 @@ public class Constants {
     /**
      * Преобразует sp в px.
      */
-    public static float spToPx(float itemsValueTextSizeSP) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, itemsValueTextSizeSP, Resources.getSystem().getDisplayMetrics());
+    public static float spToPx(float sp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, Resources.getSystem().getDisplayMetrics());
     }
 
     /**

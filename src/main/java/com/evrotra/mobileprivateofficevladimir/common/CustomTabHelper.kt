@@ -23,13 +23,13 @@ fun openCustomTab(activity: Activity, url: String) {
     if (packageName == null) {
         openInWebBrowser(activity, url)
     } else {
-        val intentBuilder = createCustomTabIntents(activity)
-        intentBuilder.intent.setPackage(packageName)
-        intentBuilder.launchUrl(activity, Uri.parse(url))
+        val customTabsIntent = createCustomTabsIntent(activity)
+        customTabsIntent.intent.setPackage(packageName)
+        customTabsIntent.launchUrl(activity, Uri.parse(url))
     }
 }
 
-private fun createCustomTabIntents(activity: Activity): CustomTabsIntent {
+private fun createCustomTabsIntent(activity: Activity): CustomTabsIntent {
     val builder = CustomTabsIntent.Builder()
     val colorsBuilder = CustomTabColorSchemeParams.Builder()
     colorsBuilder.setToolbarColor(ContextCompat.getColor(activity, R.color.colorPrimary))

@@ -16,11 +16,11 @@ import com.evrotra.mobileprivateofficevladimir.views.AlertWithItemsView;
 import com.evrotra.mobileprivateofficevladimir.views.PreLoader;
 
 public class Dialogs {
-    public static AlertDialog progressBarLarge(final Activity fragmentActivity) {
-        AlertDialog.Builder progressDialog = new AlertDialog.Builder(fragmentActivity);
-        PreLoader preLoader = new PreLoader(fragmentActivity);
-        progressDialog.setView(preLoader);
-        final AlertDialog dialog = progressDialog.create();
+    public static AlertDialog progressBarLarge(final Activity activity) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        PreLoader preLoader = new PreLoader(activity);
+        builder.setView(preLoader);
+        final AlertDialog dialog = builder.create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -29,14 +29,14 @@ public class Dialogs {
         return dialog;
     }
 
-    public static androidx.appcompat.app.AlertDialog alert(Activity fragmentActivity, int id,
+    public static androidx.appcompat.app.AlertDialog alert(Activity activity, int id,
                                     DialogInterface.OnClickListener buttonOnClickListener) {
-        return alert(fragmentActivity, fragmentActivity.getString(id), buttonOnClickListener);
+        return alert(activity, activity.getString(id), buttonOnClickListener);
     }
 
-    public static androidx.appcompat.app.AlertDialog alert(Activity fragmentActivity, String text,
+    public static androidx.appcompat.app.AlertDialog alert(Activity activity, String text,
                                     DialogInterface.OnClickListener buttonOnClickListener) {
-        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(fragmentActivity);
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
         alertDialogBuilder.setTitle(R.string.attention);
         alertDialogBuilder.setMessage(text);
         alertDialogBuilder.setCancelable(false);
@@ -44,16 +44,16 @@ public class Dialogs {
         return alertDialogBuilder.create();
     }
 
-    public static androidx.appcompat.app.AlertDialog alert(Activity fragmentActivity, int id,
+    public static androidx.appcompat.app.AlertDialog alert(Activity activity, int id,
                                     DialogButton buttonLeft,
                                     DialogButton buttonRight) {
-        return alert(fragmentActivity, fragmentActivity.getString(id), buttonLeft, buttonRight);
+        return alert(activity, activity.getString(id), buttonLeft, buttonRight);
     }
 
-    public static androidx.appcompat.app.AlertDialog alert(final Activity fragmentActivity, String text,
+    public static androidx.appcompat.app.AlertDialog alert(final Activity activity, String text,
                                     DialogButton buttonLeft,
                                     DialogButton buttonRight) {
-        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(fragmentActivity);
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
         alertDialogBuilder.setTitle(R.string.attention);
         alertDialogBuilder.setMessage(text);
         alertDialogBuilder.setCancelable(false);
@@ -93,10 +93,10 @@ public class Dialogs {
         return alert(activity, activity.getString(id), view, okButton, cancelButton);
     }
 
-    public static androidx.appcompat.app.AlertDialog alert(Activity fragmentActivity, String title, View view,
+    public static androidx.appcompat.app.AlertDialog alert(Activity activity, String title, View view,
                                     DialogButton okButton,
                                     DialogButton cancelButton) {
-        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(fragmentActivity);
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
         alertDialogBuilder.setTitle(title);
 
         alertDialogBuilder.setView(view);

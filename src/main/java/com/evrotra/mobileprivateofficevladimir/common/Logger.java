@@ -29,13 +29,13 @@ public final class Logger {
 
     public static void LogQuery(Query query) {
         if (query instanceof SOAPQuery) {
-            SOAPQuery snQuery = (SOAPQuery) query;
-            Log.d(LOG_QUERY_TAG, "=)\nЗАПРОС : " + snQuery.getName().name() + "\n" +
-                    snQuery.getQuery() + "\n");
+            SOAPQuery soapQuery = (SOAPQuery) query;
+            Log.d(LOG_QUERY_TAG, "=)\nЗАПРОС : " + soapQuery.getName().name() + "\n" +
+                    soapQuery.getQuery() + "\n");
         }else if (query instanceof WebAPIQuery) {
-            WebAPIQuery snQuery = (WebAPIQuery) query;
-            Log.d(LOG_QUERY_TAG, "=)\nЗАПРОС : " + snQuery.getName().name() + "\n" +
-                    snQuery.getSendingData() + "\n");
+            WebAPIQuery webAPIQuery = (WebAPIQuery) query;
+            Log.d(LOG_QUERY_TAG, "=)\nЗАПРОС : " + webAPIQuery.getName().name() + "\n" +
+                    webAPIQuery.getSendingData() + "\n");
         }
     }
 

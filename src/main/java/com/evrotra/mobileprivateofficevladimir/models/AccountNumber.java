@@ -20,15 +20,15 @@ public class AccountNumber
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        AccountNumber accountNumber1 = (AccountNumber) super.clone();
-        accountNumber1.setId(getId());
-        accountNumber1.setPhoneId(getPhoneId());
-        accountNumber1.setAccountId(getAccountId());
-        accountNumber1.setAccountNumber(getAccountNumber());
-        accountNumber1.setClose(isClose());
-        accountNumber1.setInfo((AccountNumberInfo) getInfo().clone());
-        accountNumber1.setType(getType());
-        return accountNumber1;
+        AccountNumber copy = (AccountNumber) super.clone();
+        copy.setId(getId());
+        copy.setPhoneId(getPhoneId());
+        copy.setAccountId(getAccountId());
+        copy.setAccountNumber(getAccountNumber());
+        copy.setClose(isClose());
+        copy.setInfo((AccountNumberInfo) getInfo().clone());
+        copy.setType(getType());
+        return copy;
     }
 
     @Override

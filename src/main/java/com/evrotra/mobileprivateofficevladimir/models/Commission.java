@@ -21,8 +21,8 @@ public class Commission implements XMLObject<Commission>{
         return GetCommisionResult;
     }
 
-    public void setCommission(double getCommisionResult) {
-        this.GetCommisionResult = getCommisionResult;
+    public void setCommission(double commission) {
+        this.GetCommisionResult = commission;
     }
 
     @Override

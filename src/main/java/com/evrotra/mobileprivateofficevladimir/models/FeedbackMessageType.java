@@ -7,8 +7,8 @@ public class FeedbackMessageType implements XMLObject<FeedbackMessageType> {
     private int code;
 
     public FeedbackMessageType(){}
-    private FeedbackMessageType(String mName){
-        setName(mName);
+    private FeedbackMessageType(String name){
+        setName(name);
     }
     @Override
     public ArrayList<FeedbackMessageType> parseFromXML(String xml){
@@ -24,10 +24,10 @@ public class FeedbackMessageType implements XMLObject<FeedbackMessageType> {
     public static ArrayList<FeedbackMessageType> fromArrayStrings(String[] values){
         ArrayList<FeedbackMessageType> list = new ArrayList<>();
         for (String item : values) {
-            FeedbackMessageType item_obj = new FeedbackMessageType(item);
+            FeedbackMessageType type = new FeedbackMessageType(item);
             if(item.contains("Управ") && item.contains("комп"))
-                item_obj.setCode(7);
-            list.add(item_obj);
+                type.setCode(7);
+            list.add(type);
         }
         return  list;
     }

@@ -29,8 +29,8 @@ public class PaymentAgent implements XMLObject<PaymentAgent> {
     @Override
     public ArrayList<PaymentAgent> parseFromXML(String xmlData) {
         String[] rootNodes = {"MiniPayAgent"};
-        String[] categoryNodes = {"payAgent"};
-        XMLParser parser = new XMLParser(PaymentAgent.class, rootNodes, categoryNodes);
+        String[] stopTags = {"payAgent"};
+        XMLParser parser = new XMLParser(PaymentAgent.class, rootNodes, stopTags);
         return parser.parseFromXML(xmlData);
     }
 

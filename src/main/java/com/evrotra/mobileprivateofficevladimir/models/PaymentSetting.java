@@ -36,8 +36,8 @@ public class PaymentSetting implements XMLObject<PaymentSetting> {
     @Override
     public ArrayList<PaymentSetting> parseFromXML(String xmlData) {
         String[] rootNodes = {"paymentSettings"};
-        String[] categoryNodes = {"services"};
-        XMLParser parser = new XMLParser(PaymentSetting.class, rootNodes, categoryNodes);
+        String[] stopTags = {"services"};
+        XMLParser parser = new XMLParser(PaymentSetting.class, rootNodes, stopTags);
         return parser.parseFromXML(xmlData);
     }
 

@@ -22,7 +22,7 @@ public class ServerTime implements XMLObject<ServerTime>{
         GetServerTimeResult = value;
     }
 
-    public int getDayOfMoth(){
+    public int getDayOfMonth(){
         Calendar cal = Calendar.getInstance();
         cal.setTime(getValue());
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class User implements Parcelable {
 
     private ArrayList<AccountNumber> accountNumbers;
-    private int currentAccountNumber = -1;
+    private int currentAccountNumberPosition = -1;
     private double currentAccountNumberBalance;
     private String login;
     private String password;
@@ -28,7 +28,7 @@ public class User implements Parcelable {
         this();
 
         this.accountNumbers = accountNumbers;
-        currentAccountNumber = accountNumbers.size() > 0 ? 0 : -1;
+        currentAccountNumberPosition = accountNumbers.size() > 0 ? 0 : -1;
     }
 
     public User(Parcel parcel) {
@@ -36,7 +36,7 @@ public class User implements Parcelable {
 
         password = parcel.readString();
         login = parcel.readString();
-        currentAccountNumber = parcel.readInt();
+        currentAccountNumberPosition = parcel.readInt();
         currentAccountNumberBalance = parcel.readDouble();
 
         parcel.readList(accountNumbers, AccountNumber.class.getClassLoader());
@@ -92,7 +92,7 @@ public class User implements Parcelable {
         if (getAccountNumbers().size() > 0) {
             setCurrentAccountNumber(this.accountNumbers.get(0));
         } else {
-            currentAccountNumber = -1;
+            currentAccountNumberPosition = -1;
         }
     }
 
@@ -101,15 +101,15 @@ public class User implements Parcelable {
     }
 
     public AccountNumber getCurrentAccountNumber() {
-        return currentAccountNumber <= -1 ? null : accountNumbers.get(currentAccountNumber);
+        return currentAccountNumberPosition <= -1 ? null : accountNumbers.get(currentAccountNumberPosition);
     }
 
     public void setCurrentAccountNumber(AccountNumber currentAccountNumber) {
-        this.currentAccountNumber = accountNumbers.indexOf(currentAccountNumber);
+        this.currentAccountNumberPosition = accountNumbers.indexOf(currentAccountNumber);
     }
 
     public void setCurrentAccountNumber(int currentAccountNumberPosition) {
-        this.currentAccountNumber = currentAccountNumberPosition;
+        this.currentAccountNumberPosition = currentAccountNumberPosition;
     }
 
     public double getCurrentAccountNumberBalance() {
@@ -129,7 +129,7 @@ public class User implements Parcelable {
     }
 
     public int getCurrentAccountNumberPosition() {
-        return currentAccountNumber;
+        return currentAccountNumberPosition;
     }
 
     @Override
@@ -141,7 +141,7 @@ public class User implements Parcelable {
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(password);
         parcel.writeString(login);
-        parcel.writeInt(currentAccountNumber);
+        parcel.writeInt(currentAccountNumberPosition);
         parcel.writeDouble(currentAccountNumberBalance);
 
         parcel.writeList(getAccountNumbers());

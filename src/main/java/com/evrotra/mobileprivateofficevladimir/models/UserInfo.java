@@ -14,8 +14,8 @@ public class UserInfo implements XMLObject<UserInfo>, Parcelable {
 
     @Override
     public ArrayList<UserInfo> parseFromXML(String xml) {
-        String[] stopTags = {"GetInfoResult"};
-        return new XMLParser<UserInfo>(UserInfo.class, stopTags).parseFromXML(xml);
+        String[] startTags = {"GetInfoResult"};
+        return new XMLParser<UserInfo>(UserInfo.class, startTags).parseFromXML(xml);
     }
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {

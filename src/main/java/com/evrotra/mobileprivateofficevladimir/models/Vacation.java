@@ -18,8 +18,8 @@ public class Vacation implements XMLObject<Vacation> {
 
     @Override
     public ArrayList<Vacation> parseFromXML(String xml) {
-        String[] stopTags = {"ApartmentResidentVacation"};
-        return new XMLParser<Vacation>(Vacation.class, stopTags).parseFromXML(xml);
+        String[] startTags = {"ApartmentResidentVacation"};
+        return new XMLParser<Vacation>(Vacation.class, startTags).parseFromXML(xml);
     }
 
     public long getId() {

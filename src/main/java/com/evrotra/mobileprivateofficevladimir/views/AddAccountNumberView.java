@@ -112,8 +112,8 @@ public class AddAccountNumberView extends LinearLayout {
         return result;
     }
 
-    public void setApartments(ArrayList<LocalAddress> houses){
-        addressView.setApartments(houses);
+    public void setApartments(ArrayList<LocalAddress> apartments){
+        addressView.setApartments(apartments);
     }
 
     public void hideAreaContentLoader(){

@@ -175,8 +175,8 @@ public class AddressView extends LinearLayout implements AdapterView.OnItemSelec
         house.setAdapter(adapter);
     }
 
-    public void setApartments(ArrayList<LocalAddress> houses){
-        AddressSpinnerAdapter adapter = new AddressSpinnerAdapter<>(getContext(), houses);
+    public void setApartments(ArrayList<LocalAddress> apartments){
+        AddressSpinnerAdapter adapter = new AddressSpinnerAdapter<>(getContext(), apartments);
         adapter.setParentCompleteTextViewId(R.id.room);
         room.setAdapter(adapter);
     }

@@ -49,7 +49,7 @@ public class BalanceView extends RelativeLayout {
 
     public void setBalance(double balance){
         hideContentLoading();
-        balanceText.setText(getContext().getString(R.string.balance2, Constants.manyFormat(balance)));
+        balanceText.setText(getContext().getString(R.string.balance2, Constants.moneyFormat(balance)));
     }
 
     public void setTransparency(int transparency){
@@ -59,8 +59,8 @@ public class BalanceView extends RelativeLayout {
             getChildAt(0).getBackground().setAlpha(alpha);
             balanceText.setTextColor(balanceText.getTextColors().withAlpha(alpha));
             balanceLoader.setAlpha(transparencyPercent);
-        }catch (Exception ignored){
-            ignored.printStackTrace();
+        }catch (Exception e){
+            e.printStackTrace();
         }
     }
 }

@@ -153,18 +153,18 @@ public class EditableField extends RelativeLayout implements View.OnClickListene
 
         Dialogs.DialogButton dialogButton = new Dialogs.DialogButton(R.string.change, (dialog, which) -> {
             if(which == DialogInterface.BUTTON_POSITIVE){
-                AppCompatEditText editText1 = ((AlertDialog)dialog)
+                AppCompatEditText dialogEditText = ((AlertDialog)dialog)
                         .findViewById(R.id.editText);
 
-                if(getValueChangeListener() != null && editText1 != null && editText1.getText() != null){
+                if(getValueChangeListener() != null && dialogEditText != null && dialogEditText.getText() != null){
                     getValueChangeListener()
-                            .valueChanged(this, editText1.getText().toString());
+                            .valueChanged(this, dialogEditText.getText().toString());
                 }
 
-                if(editText1 != null && editText1.getText() != null) {
-                    setText(editText1.getText().toString());
+                if(dialogEditText != null && dialogEditText.getText() != null) {
+                    setText(dialogEditText.getText().toString());
                     if(getContext() instanceof AppCompatActivity) {
-                        Constants.hideSoftKeyboard((AppCompatActivity) getContext(), editText1);
+                        Constants.hideSoftKeyboard((AppCompatActivity) getContext(), dialogEditText);
                     }
                 }
             }
@@ -173,10 +173,10 @@ public class EditableField extends RelativeLayout implements View.OnClickListene
         Dialogs.DialogButton cancelButton = new Dialogs.DialogButton(R.string.cancel, (dialog, which) -> {
             if(which == DialogInterface.BUTTON_NEGATIVE){
                 if(getContext() instanceof AppCompatActivity) {
-                    AppCompatEditText editText1 = ((AlertDialog)dialog)
+                    AppCompatEditText dialogEditText = ((AlertDialog)dialog)
                             .findViewById(R.id.editText);
 
-                    Constants.hideSoftKeyboard((AppCompatActivity) getContext(), editText1);
+                    Constants.hideSoftKeyboard((AppCompatActivity) getContext(), dialogEditText);
                 }
             }
         });

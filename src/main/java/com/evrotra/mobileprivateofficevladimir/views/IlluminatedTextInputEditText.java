@@ -29,8 +29,8 @@ public class IlluminatedTextInputEditText extends TextInputEditText {
     }
 
     private void init() {
-        this.setOnFocusChangeListener((view, b) -> {
-            if (!b) {
+        this.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) {
                 this.illuminateIfEmpty();
             }
         });

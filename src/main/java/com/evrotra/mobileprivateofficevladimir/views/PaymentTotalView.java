@@ -260,7 +260,7 @@ public class PaymentTotalView extends FrameLayout {
 
     public void updateCommission(double newCommission) {
         this.paymentCommission = newCommission;
-        commission.setText(Constants.manyFormat(newCommission));
+        commission.setText(Constants.moneyFormat(newCommission));
     }
 
     public double getPaymentCommission() {
@@ -269,7 +269,7 @@ public class PaymentTotalView extends FrameLayout {
 
     public void setPaymentCommission(double paymentCommission) {
         this.paymentCommission = paymentCommission;
-        commission.setText(Constants.manyFormat(paymentCommission));
+        commission.setText(Constants.moneyFormat(paymentCommission));
         commission.setVisibility(VISIBLE);
     }
 

@@ -127,10 +127,10 @@ public class PeriodSelectorView extends LinearLayout implements AdapterView.OnIt
     public void setSelectedPeriod(Period period) {
         if (period != null) {
             if (period.getFromDate() != null) {
-                ArrayList<Date> dates = ((PeriodSpinnerAdapter) fromDateSpinner.getAdapter()).getAllDates();
-                for (int i = 0; i < dates.size(); i++) {
+                ArrayList<Date> fromDates = ((PeriodSpinnerAdapter) fromDateSpinner.getAdapter()).getAllDates();
+                for (int i = 0; i < fromDates.size(); i++) {
                     Calendar date = Calendar.getInstance();
-                    date.setTime(dates.get(i));
+                    date.setTime(fromDates.get(i));
                     Calendar periodFromDate = Calendar.getInstance();
                     periodFromDate.setTime(period.getFromDate());
 
@@ -144,10 +144,10 @@ public class PeriodSelectorView extends LinearLayout implements AdapterView.OnIt
             }
 
             if (period.getToDate() != null) {
-                ArrayList<Date> dates1 = ((PeriodSpinnerAdapter) toDateSpinner.getAdapter()).getAllDates();
-                for (int i = 0; i < dates1.size(); i++) {
+                ArrayList<Date> toDates = ((PeriodSpinnerAdapter) toDateSpinner.getAdapter()).getAllDates();
+                for (int i = 0; i < toDates.size(); i++) {
                     Calendar date = Calendar.getInstance();
-                    date.setTime(dates1.get(i));
+                    date.setTime(toDates.get(i));
                     Calendar periodToDate = Calendar.getInstance();
                     periodToDate.setTime(period.getToDate());
 
@@ -266,15 +266,15 @@ public class PeriodSelectorView extends LinearLayout implements AdapterView.OnIt
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View viewHolder = getLayoutInflater().inflate(R.layout.view_period, parent, false);
+            View itemView = getLayoutInflater().inflate(R.layout.view_period, parent, false);
 
             Date date = (Date) getItem(position);
             String text = Constants.dateToPeriodName(date);
 
-            AppCompatTextView tv = (AppCompatTextView) viewHolder;
+            AppCompatTextView tv = (AppCompatTextView) itemView;
             tv.setText(text);
 
-            return viewHolder;
+            return itemView;
         }
 
         ArrayList<Date> getAllDates() {
@@ -288,14 +288,14 @@ public class PeriodSelectorView extends LinearLayout implements AdapterView.OnIt
         // Builds the list of dates from the period start to its end, one month apart
         private ArrayList<Date> getDates(Period availablePeriods) {
             ArrayList<Date> tempDates = new ArrayList<>();
-            Calendar temp = Calendar.getInstance(), temp1 = Calendar.getInstance();
-            temp.setTime(availablePeriods.getFromDate());
-            temp1.setTime(availablePeriods.getToDate());
-            while (!dateIsEquals(temp, temp1)) {
-                tempDates.add(temp.getTime());
-                temp.add(Calendar.MONTH, 1);
+            Calendar current = Calendar.getInstance(), end = Calendar.getInstance();
+            current.setTime(availablePeriods.getFromDate());
+            end.setTime(availablePeriods.getToDate());
+            while (!dateIsEquals(current, end)) {
+                tempDates.add(current.getTime());
+                current.add(Calendar.MONTH, 1);
             }
-            tempDates.add(temp.getTime());
+            tempDates.add(current.getTime());
             return tempDates;
         }
 

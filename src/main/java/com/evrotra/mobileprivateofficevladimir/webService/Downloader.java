@@ -10,14 +10,14 @@ public class Downloader extends AsyncTask<Query, Integer, Downloader.RequestSend
     }
 
     @Override
-    protected RequestSendResult doInBackground(Query... Query) {
-        RequestSendResult requestSendResult = new RequestSendResult(Query[0]);
+    protected RequestSendResult doInBackground(Query... queries) {
+        RequestSendResult requestSendResult = new RequestSendResult(queries[0]);
         Response responseInfo = null;
         if (requestSendResult.getQuery() instanceof SOAPQuery) {
-            SOAPQuery soapQuery = (SOAPQuery) Query[0];
+            SOAPQuery soapQuery = (SOAPQuery) queries[0];
             responseInfo = new WebService().sendQuery(soapQuery);
         } else if (requestSendResult.getQuery() instanceof WebAPIQuery){
-            WebAPIQuery webAPIQuery = (WebAPIQuery) Query[0];
+            WebAPIQuery webAPIQuery = (WebAPIQuery) queries[0];
             responseInfo=webAPIQuery.isGet()?new WebService().sendGetQuery(webAPIQuery):new WebService().sendPostQuery(webAPIQuery);
         }
         requestSendResult.setResponse(responseInfo);

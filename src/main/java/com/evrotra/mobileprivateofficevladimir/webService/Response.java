@@ -27,8 +27,8 @@ public class Response {
         return httpResponseCode;
     }
 
-    void setHttpResponseCode(int HttpResponseCode) {
-        this.httpResponseCode = HttpResponseCode;
+    void setHttpResponseCode(int httpResponseCode) {
+        this.httpResponseCode = httpResponseCode;
     }
 
     public String getMessage() {

@@ -268,7 +268,7 @@ public class WebService {
 
     private static HostnameVerifier getHostnameVerifier() {
         final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-        return (s, sslSession) -> Objects.equals(s, "lk.office.example") && defaultVerifier.verify(s, sslSession);
+        return (hostname, sslSession) -> Objects.equals(hostname, "lk.office.example") && defaultVerifier.verify(hostname, sslSession);
     }
 
     private URL getUrl(Query ASMXQuery) {
