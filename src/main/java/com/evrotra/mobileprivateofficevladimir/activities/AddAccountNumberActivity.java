@@ -249,7 +249,7 @@ public class AddAccountNumberActivity extends OnlineActivity implements AddressV
 
     private void saveRegistrationData() {
         DataBaseHelper dataBaseHelper = new DataBaseHelper(getApplicationContext());
-        dataBaseHelper.addUser(new User(getUser_2().getLogin(), getUser_2().getPassword()));
+        dataBaseHelper.addUser(new User(getCurrentUser().getLogin(), getCurrentUser().getPassword()));
     }
 
     private void sendGetAreaQuery() {
@@ -273,7 +273,7 @@ public class AddAccountNumberActivity extends OnlineActivity implements AddressV
 
     private void sendRegistrationQuery() {
         showProgressBar();
-        sendQuery(Queries.registrationQuery(getApplicationContext(), getUser_2(),
+        sendQuery(Queries.registrationQuery(getApplicationContext(), getCurrentUser(),
                 addAccountNumberView.getRegistrationData()));
     }
 }

@@ -39,7 +39,7 @@ public class AppealActivity extends OnlineActivity {
 
         ActionBarWithAccountNumberView actionBarWithAccountNumberView = findViewById(R.id.actionBarView);
         actionBarWithAccountNumberView.setTitle(R.string.appeal);
-        actionBarWithAccountNumberView.setUser(getUser_2());
+        actionBarWithAccountNumberView.setUser(getCurrentUser());
         actionBarWithAccountNumberView.setBackButtonClickListener(v -> onBackPressed());
         actionBarWithAccountNumberView.setAccountNumberChangeListener(this::onAccountNumberChanged);
 
@@ -48,9 +48,9 @@ public class AppealActivity extends OnlineActivity {
 
         appeals = findViewById(R.id.appeals);
 
-        if (getUser_2() != null && getUser_2().getUserInfo() != null &&
-                getUser_2().getUserInfo().getEmail() != null && !getUser_2().getUserInfo().getEmail().isEmpty()) {
-            email.setText(getUser_2().getUserInfo().getEmail());
+        if (getCurrentUser() != null && getCurrentUser().getUserInfo() != null &&
+                getCurrentUser().getUserInfo().getEmail() != null && !getCurrentUser().getUserInfo().getEmail().isEmpty()) {
+            email.setText(getCurrentUser().getUserInfo().getEmail());
         }
 
         findViewById(R.id.sendAppealButton).setOnClickListener(v -> sendAppealButtonClicked());
@@ -107,7 +107,7 @@ public class AppealActivity extends OnlineActivity {
                 showProgressBar();
                 sendQuery(Queries.createAppealQuery(
                         getApplicationContext(),
-                        getUser_2(),
+                        getCurrentUser(),
                         email.getText() != null ? email.getText().toString() : "",
                         getSelectedAppeal() != null ? getSelectedAppeal().getName() : "",
                         appealText.getText() != null ? appealText.getText().toString() : ""

@@ -136,14 +136,14 @@ public class CounterActivity extends OnlineActivity {
 
     private void loadCounter(long counterId){
         showProgressBar();
-        Query query = Queries.getCounterById(getApplicationContext(), getUser_2(), counterId);
+        Query query = Queries.getCounterById(getApplicationContext(), getCurrentUser(), counterId);
         sendQuery(query);
     }
 
     private void loadIndications(long counterId){
         counterIndicationsRecyclerView.setAdapter(null);
         showProgressBar();
-        Query query = Queries.getCounterIndicationsQuery(getApplicationContext(), getUser_2(), counterId);
+        Query query = Queries.getCounterIndicationsQuery(getApplicationContext(), getCurrentUser(), counterId);
         sendQuery(query);
     }
 }

@@ -39,8 +39,8 @@ public class HSCActivity extends LogonActivity implements View.OnClickListener{
             String balance = XMLParser.getTagValue(response.getMessage(), "balance");
             if(balance != null && !balance.isEmpty()) {
                 try {
-                    getUser_2().setCurrentAccountNumberBalance(Double.parseDouble(balance));
-                    balanceView.setBalance(getUser_2().getCurrentAccountNumberBalance());
+                    getCurrentUser().setCurrentAccountNumberBalance(Double.parseDouble(balance));
+                    balanceView.setBalance(getCurrentUser().getCurrentAccountNumberBalance());
                 } catch (Exception e){
                     balanceView.hideContentLoading();
                     balanceView.setBalance(0);
@@ -55,7 +55,7 @@ public class HSCActivity extends LogonActivity implements View.OnClickListener{
 
     @Override
     protected void authorizationSuccessfully() {
-        actionBarLargeView.setUser(getUser_2());
+        actionBarLargeView.setUser(getCurrentUser());
         hideProgressBar();
     }
 
@@ -108,7 +108,7 @@ public class HSCActivity extends LogonActivity implements View.OnClickListener{
     }
 
     private void onSettingChanged(){
-        actionBarLargeView.setUser(getUser_2());
+        actionBarLargeView.setUser(getCurrentUser());
         updateToolBarText();
         setSetting();
     }
@@ -138,7 +138,7 @@ public class HSCActivity extends LogonActivity implements View.OnClickListener{
 
         actionBarLargeView.setSettingButtonClickListener(v -> settingButtonClicked());
         actionBarLargeView.setAccountNumberChangeListener(this::accountNumberChanged);
-        actionBarLargeView.setUser(getUser_2());
+        actionBarLargeView.setUser(getCurrentUser());
 
         findViewById(R.id.countersCard).setOnClickListener(this);
         findViewById(R.id.paymentCard).setOnClickListener(this);
@@ -164,56 +164,56 @@ public class HSCActivity extends LogonActivity implements View.OnClickListener{
 
     private void operationsCardClicked(){
         Intent intent = new Intent(getApplicationContext(), OperationsActivity.class);
-        intent.putExtra(EXTRAS.USER.toString(), getUser_2());
+        intent.putExtra(EXTRAS.USER.toString(), getCurrentUser());
         startActivity(intent);
     }
 
     private void servicesCardClicked(){
         Intent intent = new Intent(getApplicationContext(), ServicesActivity.class);
-        intent.putExtra(EXTRAS.USER.toString(), getUser_2());
+        intent.putExtra(EXTRAS.USER.toString(), getCurrentUser());
         startActivity(intent);
     }
 
     private void parametersCardClicked(){
         Intent intent = new Intent(getApplicationContext(), ParametersActivity.class);
-        intent.putExtra(EXTRAS.USER.toString(), getUser_2());
+        intent.putExtra(EXTRAS.USER.toString(), getCurrentUser());
         startActivity(intent);
     }
 
     private void paymentCardClicked(){
         Intent intent = new Intent(getApplicationContext(), PaymentActivity.class);
         intent.putExtra(EXTRAS.QUERY.name(), Query.QueriesEnum.GetGeneralPayment.name());
-        intent.putExtra(EXTRAS.USER.toString(), getUser_2());
+        intent.putExtra(EXTRAS.USER.toString(), getCurrentUser());
         intent.putExtra(EXTRAS.PAYMENT_SERVICE_TYPE.name(), PaymentActivity.WhatWePay.HSC.value());
         startActivity(intent);
     }
     private void referencesCardClicked(){
         Intent intent = new Intent(getApplicationContext(), ReferencesActivity.class);
-        intent.putExtra(EXTRAS.USER.toString(), getUser_2());
+        intent.putExtra(EXTRAS.USER.toString(), getCurrentUser());
         startActivity(intent);
     }
 
     private void countersCardClicked(){
         Intent intent = new Intent(getApplicationContext(), InputCounterIndicationsActivity.class);
-        intent.putExtra(EXTRAS.USER.toString(), getUser_2());
+        intent.putExtra(EXTRAS.USER.toString(), getCurrentUser());
         startActivity(intent, true);
     }
 
     private void helpCardClicked(){
         Intent intent = new Intent(getApplicationContext(), HelpActivity.class);
-        intent.putExtra(EXTRAS.USER.toString(), getUser_2());
+        intent.putExtra(EXTRAS.USER.toString(), getCurrentUser());
         startActivity(intent);
     }
 
     private void profileCardClicked(){
         Intent intent = new Intent(getApplicationContext(), ProfileActivity.class);
-        intent.putExtra(EXTRAS.USER.toString(), getUser_2());
+        intent.putExtra(EXTRAS.USER.toString(), getCurrentUser());
         startActivityForResult(intent, profileActivityCode);
     }
 
     private void appealCardClicked(){
         Intent intent = new Intent(getApplicationContext(), AppealActivity.class);
-        intent.putExtra(EXTRAS.USER.toString(), getUser_2());
+        intent.putExtra(EXTRAS.USER.toString(), getCurrentUser());
         startActivityForResult(intent, 2);
     }
 
@@ -223,17 +223,17 @@ public class HSCActivity extends LogonActivity implements View.OnClickListener{
 
     private void sendGetBalanceByAccountNumberQuery(){
         balanceView.showContentLoading();
-        Query query = Queries.getBalanceByAccountNumberQuery(getApplicationContext(), getUser_2());
+        Query query = Queries.getBalanceByAccountNumberQuery(getApplicationContext(), getCurrentUser());
         sendQuery(query);
     }
 
     private void updateToolBarText(){
-        if(!Constants.Settings.isAddressInsteadOfAccountNumber(getApplicationContext()) || getUser_2().getCurrentAccountNumber().getInfo() == null)
-            accountNumber.setText(getUser_2().getCurrentAccountNumber().getAccountNumber());
-        else if(!getUser_2().getCurrentAccountNumber().getInfo().getNormalizeAddress().isEmpty())
-            accountNumber.setText(getUser_2().getCurrentAccountNumber().getInfo().getNormalizeAddress());
+        if(!Constants.Settings.isAddressInsteadOfAccountNumber(getApplicationContext()) || getCurrentUser().getCurrentAccountNumber().getInfo() == null)
+            accountNumber.setText(getCurrentUser().getCurrentAccountNumber().getAccountNumber());
+        else if(!getCurrentUser().getCurrentAccountNumber().getInfo().getNormalizeAddress().isEmpty())
+            accountNumber.setText(getCurrentUser().getCurrentAccountNumber().getInfo().getNormalizeAddress());
         else
-            accountNumber.setText(getUser_2().getCurrentAccountNumber().getAccountNumber());
+            accountNumber.setText(getCurrentUser().getCurrentAccountNumber().getAccountNumber());
     }
 
     @Override

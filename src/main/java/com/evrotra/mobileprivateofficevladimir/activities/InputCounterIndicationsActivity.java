@@ -46,7 +46,7 @@ public class InputCounterIndicationsActivity extends OnlineActivity {
 
         ActionBarWithAccountNumberView actionBarWithAccountNumberView = findViewById(R.id.actionBarView);
         actionBarWithAccountNumberView.setTitle(R.string.inputCounterIndications);
-        actionBarWithAccountNumberView.setUser(getUser_2());
+        actionBarWithAccountNumberView.setUser(getCurrentUser());
         actionBarWithAccountNumberView.setBackButtonClickListener(view -> onBackPressed());
         actionBarWithAccountNumberView.setAccountNumberChangeListener(this::onAccountNumberChanged);
 
@@ -168,7 +168,7 @@ public class InputCounterIndicationsActivity extends OnlineActivity {
     public void onCounterClick(CounterMini counterMini) {
         Intent intent = new Intent(this, CounterActivity.class);
         intent.putExtra(AppActivity.EXTRAS.COUNTER.toString(), counterMini.getId());
-        intent.putExtra(AppActivity.EXTRAS.USER.toString(), getUser_2());
+        intent.putExtra(AppActivity.EXTRAS.USER.toString(), getCurrentUser());
 
         startActivity(intent);
     }
@@ -192,9 +192,9 @@ public class InputCounterIndicationsActivity extends OnlineActivity {
     //Загрузка списка счётчиков текущего лицевого счёта
     private void loadCounters() {
         hideEmptyView();
-        if (getUser_2().getCurrentAccountNumber() != null) {
+        if (getCurrentUser().getCurrentAccountNumber() != null) {
             showProgressBar();
-            sendQuery(Queries.getInputQuery(getApplicationContext(), getUser_2()));
+            sendQuery(Queries.getInputQuery(getApplicationContext(), getCurrentUser()));
 
             inputCounterIndicationRecyclerView.setAdapter(null);
         } else {
@@ -205,14 +205,14 @@ public class InputCounterIndicationsActivity extends OnlineActivity {
 
     //При нажатии на кнопку отправить показания
     public void sendIndicationsButtonClicked() {
-        if (getUser_2() != null && inputCounterIndicationRecyclerView != null && inputCounterIndicationRecyclerView.getAdapter() != null) {
+        if (getCurrentUser() != null && inputCounterIndicationRecyclerView != null && inputCounterIndicationRecyclerView.getAdapter() != null) {
             showProgressBar();
             sendIndications.setEnabled(false);
 
             sendQuery(
                     Queries.setCountersIndicationQuery(
                             getApplicationContext(),
-                            getUser_2(),
+                            getCurrentUser(),
                             ((CounterIndicationInputRecyclerViewAdapter)inputCounterIndicationRecyclerView.getAdapter()).getItems()
                     )
             );

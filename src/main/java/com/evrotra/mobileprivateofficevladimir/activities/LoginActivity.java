@@ -37,7 +37,7 @@ public class LoginActivity extends LogonActivity {
         findViewById(R.id.nextButton).setOnClickListener(this::onClick);
         findViewById(R.id.registrationButton).setOnClickListener(this::onClick);
 
-        setLogin(getUser_2());
+        setLogin(getCurrentUser());
 
         if (Constants.getVersionCode(getApplicationContext()) > (new DataBaseHelper(getApplicationContext())).getPreviousVersion()) {
             Dialogs.alert(this, R.string.whatsNew, getWhatsNewView(), new Dialogs.DialogButton(R.string.close, (dialogInterface, i) -> whatsNewDialogOkButtonClick()), null).show();
@@ -75,7 +75,7 @@ public class LoginActivity extends LogonActivity {
     }
 
     private void showBiometricAuthorization() {
-        if (Constants.Settings.isBiometricAuthorization(getApplicationContext()) && getUser_2() != null) {
+        if (Constants.Settings.isBiometricAuthorization(getApplicationContext()) && getCurrentUser() != null) {
             Constants.showBiometricPrompt(
                     this,
                     getAuthorizationBiometricPromptInfo(),

@@ -47,7 +47,7 @@ public abstract class LogonActivity  extends OnlineActivity {
                     if (result.getCode() == 0) {
                         ArrayList<AccountNumber> accountNumbers = (new AccountNumber()).parseFromXML(response.getMessage());
                         Collections.sort(accountNumbers);
-                        getUser_2().setAccountNumbers(accountNumbers);
+                        getCurrentUser().setAccountNumbers(accountNumbers);
 
                         if (accountNumbers.size() > 0) {
                             sendGetUserInfoQuery();
@@ -65,15 +65,15 @@ public abstract class LogonActivity  extends OnlineActivity {
                 }
                 break;
             case GetInfo:
-                if (getUser_2().getAccountNumbers() != null) {
+                if (getCurrentUser().getAccountNumbers() != null) {
                     List<UserInfo> userInfos = (new UserInfo()).parseFromXML(response.getMessage());
                     if (userInfos != null && userInfos.size() > 0) {
-                        getUser_2().setUserInfo(userInfos.get(0));
+                        getCurrentUser().setUserInfo(userInfos.get(0));
                     }
 
                     List<AccountNumberInfo> accountNumberInfos = (new AccountNumberInfo()).parseFromXML(response.getMessage());
                     if (accountNumberInfos != null && accountNumberInfos.size() > 0) {
-                        for (AccountNumber nextAccountNumber : getUser_2().getAccountNumbers()) {
+                        for (AccountNumber nextAccountNumber : getCurrentUser().getAccountNumbers()) {
                             for (AccountNumberInfo nextAccountNumberInfo : accountNumberInfos) {
                                 if (nextAccountNumberInfo != null && nextAccountNumber != null && nextAccountNumberInfo.getNumber() != null && nextAccountNumberInfo.getNumber().equals(nextAccountNumber.getAccountNumber())) {
                                     nextAccountNumber.setInfo(nextAccountNumberInfo);
@@ -153,11 +153,11 @@ public abstract class LogonActivity  extends OnlineActivity {
     protected void sendLogOnForAllQuery() {
         showProgressBar();
 
-        if (getUser_2() != null) {
+        if (getCurrentUser() != null) {
             Query query = Queries.logOnForAllQuery(
                     getApplicationContext(),
-                    getUser_2().getLogin(),
-                    getUser_2().getPassword(),
+                    getCurrentUser().getLogin(),
+                    getCurrentUser().getPassword(),
                     getOperationSystem(),
                     Constants.getVersionName(getApplicationContext()),
                     Constants.getDevice()
@@ -175,7 +175,7 @@ public abstract class LogonActivity  extends OnlineActivity {
             isReadyToWork = true;
         }
 
-        Query query = Queries.getUserInfoQuery(getApplicationContext(), getUser_2());
+        Query query = Queries.getUserInfoQuery(getApplicationContext(), getCurrentUser());
         sendQuery(query);
     }
 
@@ -187,7 +187,7 @@ public abstract class LogonActivity  extends OnlineActivity {
     private void moveToHSCActivity() {
         Intent intent = new Intent(this, HSCActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK); //Для очистки истории активити
-        intent.putExtra(AppActivity.EXTRAS.USER.toString(), getUser_2());
+        intent.putExtra(AppActivity.EXTRAS.USER.toString(), getCurrentUser());
         intent.putExtra(EXTRAS.SETTINGS.toString(), getSettings());
         startActivity(intent);
         overridePendingTransition(0, R.anim.exit_to_top);

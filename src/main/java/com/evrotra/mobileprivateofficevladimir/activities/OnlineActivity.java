@@ -100,7 +100,7 @@ public abstract class OnlineActivity extends AppActivity {
 
     protected void onAccountNumberChanged(AccountNumber newAccountNumber) {
         Logger.LogInfo("Account number changed");
-        getUser_2().setCurrentAccountNumber(newAccountNumber);
+        getCurrentUser().setCurrentAccountNumber(newAccountNumber);
         Logger.LogInfo("Current account number user changed. Current account " + user.getCurrentAccountNumber());
     }
 
@@ -135,7 +135,7 @@ public abstract class OnlineActivity extends AppActivity {
     }
 
     public void addAccountNumber(AccountNumber accountNumber) {
-        getUser_2().addAccountNumber(accountNumber);
+        getCurrentUser().addAccountNumber(accountNumber);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -176,7 +176,7 @@ public abstract class OnlineActivity extends AppActivity {
     }
 
     protected AccountNumbersSpinnerAdapter getNewAccountNumbersAdapter(int textAlign) {
-        return new AccountNumbersSpinnerAdapter(getApplicationContext(), getUser_2().getAccountNumbers(), Constants.Settings.isIlluminateClosedAccountNumbers(getApplicationContext()), Constants.Settings.isAddressInsteadOfAccountNumber(getApplicationContext()), textAlign);
+        return new AccountNumbersSpinnerAdapter(getApplicationContext(), getCurrentUser().getAccountNumbers(), Constants.Settings.isIlluminateClosedAccountNumbers(getApplicationContext()), Constants.Settings.isAddressInsteadOfAccountNumber(getApplicationContext()), textAlign);
     }
 
     protected void enableAccountNumberSelection() {
@@ -265,7 +265,7 @@ public abstract class OnlineActivity extends AppActivity {
         }
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return user;
     }
 

@@ -46,7 +46,7 @@ public class OperationsActivity extends OnlineActivity {
         setPercentageToShowTitleAtToolbar(0.55f);
         ActionBarWithAccountNumberView actionBarWithAccountNumberView = findViewById(R.id.actionBarView);
         actionBarWithAccountNumberView.setTitle(R.string.operations);
-        actionBarWithAccountNumberView.setUser(getUser_2());
+        actionBarWithAccountNumberView.setUser(getCurrentUser());
         actionBarWithAccountNumberView.setBackButtonClickListener(v -> onBackPressed());
         actionBarWithAccountNumberView.setAccountNumberChangeListener(this::onAccountNumberChanged);
 
@@ -110,13 +110,13 @@ public class OperationsActivity extends OnlineActivity {
 
     private void loadOperations(){
         showProgressBar();
-        sendQuery(Queries.getOperationsQuery(getApplicationContext(), getUser_2()));
+        sendQuery(Queries.getOperationsQuery(getApplicationContext(), getCurrentUser()));
         operationsRecyclerView.setAdapter(null);
     }
 
     private void loadPeriods(){
         showProgressBar();
-        SOAPQuery query = Queries.getClosePeriodQuery(getApplicationContext(), getUser_2());
+        SOAPQuery query = Queries.getClosePeriodQuery(getApplicationContext(), getCurrentUser());
         periodSelectorView.setEnabled(false);
         sendQuery(query);
     }

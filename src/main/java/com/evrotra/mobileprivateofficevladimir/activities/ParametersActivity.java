@@ -47,7 +47,7 @@ public class ParametersActivity extends OnlineFragmentActivity implements TabLay
     private void setupLayout(){
         ActionBarWithAccountNumberView actionBarWithAccountNumberView = findViewById(R.id.actionBarView);
         actionBarWithAccountNumberView.setTitle(R.string.parametersAndResidents);
-        actionBarWithAccountNumberView.setUser(getUser_2());
+        actionBarWithAccountNumberView.setUser(getCurrentUser());
         actionBarWithAccountNumberView.setBackButtonClickListener(v -> onBackPressed());
         actionBarWithAccountNumberView.setAccountNumberChangeListener(this::onAccountNumberChanged);
 

@@ -67,10 +67,10 @@ public class PasswordActivity extends LogonActivity implements View.OnKeyListene
     @Override
     public void setUser(User user) {
         this.user = user;
-        if (getUser_2() == null || getUser_2().getPassword() == null || getUser_2().getPassword().trim().equals("")){
+        if (getCurrentUser() == null || getCurrentUser().getPassword() == null || getCurrentUser().getPassword().trim().equals("")){
             if(rememberMeAppCompatCheckBox != null) rememberMeAppCompatCheckBox.setChecked(false);
         }else{
-            setPassword(getUser_2());
+            setPassword(getCurrentUser());
         }
     }
 
@@ -91,7 +91,7 @@ public class PasswordActivity extends LogonActivity implements View.OnKeyListene
 
     private void forgotPasswordClicked() {
         Intent activityIntent = new Intent(getApplicationContext(), PasswordRecoveryActivity.class);
-        activityIntent.putExtra(AppActivity.EXTRAS.USER.name(), getUser_2());
+        activityIntent.putExtra(AppActivity.EXTRAS.USER.name(), getCurrentUser());
         startActivity(activityIntent);
         overridePendingTransition(0, R.anim.exit_to_top);
     }
@@ -137,12 +137,12 @@ public class PasswordActivity extends LogonActivity implements View.OnKeyListene
     }
 
     private void setLogin(String login) {
-        if(getUser_2() == null) this.user = new User();
-        getUser_2().setLogin(login);
+        if(getCurrentUser() == null) this.user = new User();
+        getCurrentUser().setLogin(login);
     }
 
     private String getLogin(){
-        return getUser_2().getLogin();
+        return getCurrentUser().getLogin();
     }
 
     private String getOperationSystem() {

@@ -94,6 +94,6 @@ public class PasswordRecoveryActivity extends OnlineActivity implements View.OnC
         phonePhoneEditText = findViewById(R.id.phonePhoneEditText);
         emailIlluminatedTextInputEditText = findViewById(R.id.emailIlluminatedTextInputEditText);
         findViewById(R.id.sendAppCompatButton).setOnClickListener(this);
-        if(getUser_2() != null && getUser_2().getPhone() != null && !getUser_2().getPhone().isEmpty()) phonePhoneEditText.setPhone(getUser_2().getPhone());
+        if(getCurrentUser() != null && getCurrentUser().getPhone() != null && !getCurrentUser().getPhone().isEmpty()) phonePhoneEditText.setPhone(getCurrentUser().getPhone());
     }
 }

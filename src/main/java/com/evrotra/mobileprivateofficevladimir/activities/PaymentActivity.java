@@ -87,7 +87,7 @@ public class PaymentActivity extends OnlineActivity implements PaymentTotalView.
         toolbarTitle = findViewById(R.id.toolbarTitle);
 
         actionBarView.setTitle(R.string.payment);
-        actionBarView.setUser(getUser_2());
+        actionBarView.setUser(getCurrentUser());
         actionBarView.setBackButtonClickListener(view -> onBackPressed());
         actionBarView.setAccountNumberChangeListener(this::onAccountNumberChanged);
         paymentFilterView.setFilterChangeListener(this::onFilterChange);
@@ -580,7 +580,7 @@ public class PaymentActivity extends OnlineActivity implements PaymentTotalView.
             showProgressBar();
 
             sendQuery(Queries.changeRequestForPaymentQuery(getApplicationContext(),
-                    getUser_2(),
+                    getCurrentUser(),
                     action,
                     paymentSetting,
                     paidServices,
@@ -591,17 +591,17 @@ public class PaymentActivity extends OnlineActivity implements PaymentTotalView.
     }
 
     private void sendBaseQuery() {
-        if (getUser_2() != null && getUser_2().getCurrentAccountNumber() != null && baseQuery != null) {
+        if (getCurrentUser() != null && getCurrentUser().getCurrentAccountNumber() != null && baseQuery != null) {
             showProgressBar();
             SOAPQuery query;
 
             switch (baseQuery) {
                 case OtherGroupForPayment:
-                    query = Queries.otherGroupForPaymentQuery(getApplicationContext(), getUser_2(), paymentServiceType);
+                    query = Queries.otherGroupForPaymentQuery(getApplicationContext(), getCurrentUser(), paymentServiceType);
                     break;
                 case GetGeneralPayment:
                 default:
-                    query = Queries.getGeneralPaymentQuery(getApplicationContext(), getUser_2(), paymentServiceType);
+                    query = Queries.getGeneralPaymentQuery(getApplicationContext(), getCurrentUser(), paymentServiceType);
                     break;
             }
 
@@ -619,6 +619,6 @@ public class PaymentActivity extends OnlineActivity implements PaymentTotalView.
 
     private void loadCommission(double sum, long paymentAgentId) {
         showProgressBar();
-        sendQuery(Queries.calcCommissions(getApplicationContext(), getUser_2(), sum, paymentAgentId));
+        sendQuery(Queries.calcCommissions(getApplicationContext(), getCurrentUser(), sum, paymentAgentId));
     }
 }

@@ -53,7 +53,7 @@ public class ProfileActivity extends OnlineActivity {
 
         actionBarWithAccountNumberView = findViewById(R.id.actionBarView);
         actionBarWithAccountNumberView.setTitle(R.string.profile);
-        actionBarWithAccountNumberView.setUser(getUser_2());
+        actionBarWithAccountNumberView.setUser(getCurrentUser());
         actionBarWithAccountNumberView.setBackButtonClickListener(v -> onBackPressed());
         actionBarWithAccountNumberView.setAccountNumberChangeListener(this::onAccountNumberChanged);
 
@@ -69,15 +69,15 @@ public class ProfileActivity extends OnlineActivity {
         name.setValueChangeListener(this::fioOrContactPhoneChanged);
         middleName.setValueChangeListener(this::fioOrContactPhoneChanged);
         contactPhone.setValueChangeListener(this::fioOrContactPhoneChanged);
-        email.setValueChangeListener((field, newValue) -> sendQueryWithProgressBar(Queries.changeEmailQuery(getApplicationContext(), getUser_2(), newValue)));
-        login.setValueChangeListener((field, newValue) -> sendQueryWithProgressBar(Queries.changeLoginQuery(getApplicationContext(), getUser_2(), newValue)));
+        email.setValueChangeListener((field, newValue) -> sendQueryWithProgressBar(Queries.changeEmailQuery(getApplicationContext(), getCurrentUser(), newValue)));
+        login.setValueChangeListener((field, newValue) -> sendQueryWithProgressBar(Queries.changeLoginQuery(getApplicationContext(), getCurrentUser(), newValue)));
 
         findViewById(R.id.changePassword).setOnClickListener(v -> changePasswordClicked());
         findViewById(R.id.addAccountNumber).setOnClickListener(v -> addAccountNumberClicked());
         findViewById(R.id.deleteAccountNumber).setOnClickListener(v -> deleteAccountNumberClicked());
 
         showUser();
-        sendQueryWithProgressBar(Queries.getStatusEmailConfirmQuery(getApplicationContext(), getUser_2()));
+        sendQueryWithProgressBar(Queries.getStatusEmailConfirmQuery(getApplicationContext(), getCurrentUser()));
         loadAccountNumberInformation();
     }
 
@@ -93,7 +93,7 @@ public class ProfileActivity extends OnlineActivity {
                 ArrayList<AccountNumberInfo> accountNumberInfos = new AccountNumberInfo().parseFromXML(response.getMessage());
                 if (accountNumberInfos.size() > 0) {
                     accountNumberInfo = accountNumberInfos.get(0);
-                    sendQueryWithProgressBar(Queries.getBaseQuery(getApplicationContext(), getUser_2()));
+                    sendQueryWithProgressBar(Queries.getBaseQuery(getApplicationContext(), getCurrentUser()));
                 }
                 break;
             case Base:
@@ -103,41 +103,41 @@ public class ProfileActivity extends OnlineActivity {
                 break;
             case ChangeFIOAndContactPhone:
                 if (isChangeAccepted(response)) {
-                    getUser_2().getUserInfo().setOwner(lastName.getText() + " " + name.getText() + " " + middleName.getText());
-                    getUser_2().getUserInfo().setContactPhone(contactPhone.getText());
-                    setResult(RESULT_OK, new Intent().putExtra(EXTRAS.USER.toString(), getUser_2()));
+                    getCurrentUser().getUserInfo().setOwner(lastName.getText() + " " + name.getText() + " " + middleName.getText());
+                    getCurrentUser().getUserInfo().setContactPhone(contactPhone.getText());
+                    setResult(RESULT_OK, new Intent().putExtra(EXTRAS.USER.toString(), getCurrentUser()));
                 }
                 showUser();
                 break;
             case ChangeEmail:
                 if (isChangeAccepted(response)) {
-                    getUser_2().getUserInfo().setEmail(email.getText());
-                    sendQueryWithProgressBar(Queries.getStatusEmailConfirmQuery(getApplicationContext(), getUser_2()));
+                    getCurrentUser().getUserInfo().setEmail(email.getText());
+                    sendQueryWithProgressBar(Queries.getStatusEmailConfirmQuery(getApplicationContext(), getCurrentUser()));
                 }
                 showUser();
                 break;
             case Changelogin:
                 if (isChangeAccepted(response)) {
-                    getUser_2().setLogin(login.getText());
-                    setResult(RESULT_OK, new Intent().putExtra(EXTRAS.USER.toString(), getUser_2()));
+                    getCurrentUser().setLogin(login.getText());
+                    setResult(RESULT_OK, new Intent().putExtra(EXTRAS.USER.toString(), getCurrentUser()));
                 }
                 showUser();
                 break;
             case ChangePassword:
                 ArrayList<ChangePasswordResponse> changePasswordResponses = new ChangePasswordResponse().parseFromXML(response.getMessage());
                 if (changePasswordResponses.size() > 0 && changePasswordResponses.get(0).isSuccessfully()) {
-                    getUser_2().setPassword(newPassword);
-                    setResult(RESULT_OK, new Intent().putExtra(EXTRAS.USER.toString(), getUser_2()));
+                    getCurrentUser().setPassword(newPassword);
+                    setResult(RESULT_OK, new Intent().putExtra(EXTRAS.USER.toString(), getCurrentUser()));
                     showMessage(R.string.passwordChanged);
                 } else
                     showMessage(XMLParser.getTagValue(response.getMessage(), "messageError"));
                 break;
             case DeleteLinkedLS:
                 if (isChangeAccepted(response)) {
-                    getUser_2().getAccountNumbers().remove(getUser_2().getCurrentAccountNumber());
-                    getUser_2().setCurrentAccountNumber(0);
-                    actionBarWithAccountNumberView.setUser(getUser_2());
-                    setResult(RESULT_OK, new Intent().putExtra(EXTRAS.USER.toString(), getUser_2()));
+                    getCurrentUser().getAccountNumbers().remove(getCurrentUser().getCurrentAccountNumber());
+                    getCurrentUser().setCurrentAccountNumber(0);
+                    actionBarWithAccountNumberView.setUser(getCurrentUser());
+                    setResult(RESULT_OK, new Intent().putExtra(EXTRAS.USER.toString(), getCurrentUser()));
                     loadAccountNumberInformation();
                 }
                 break;
@@ -148,7 +148,7 @@ public class ProfileActivity extends OnlineActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == addAccountNumberRequestCode && resultCode == RESULT_OK)
-            setResult(RESULT_OK, new Intent().putExtra(EXTRAS.USER.toString(), getUser_2()));
+            setResult(RESULT_OK, new Intent().putExtra(EXTRAS.USER.toString(), getCurrentUser()));
     }
 
     @Override
@@ -178,17 +178,17 @@ public class ProfileActivity extends OnlineActivity {
     }
 
     private void showUser() {
-        lastName.setText(getUser_2().getUserInfo().getLastName());
-        name.setText(getUser_2().getUserInfo().getName());
-        middleName.setText(getUser_2().getUserInfo().getMiddleName());
-        contactPhone.setText(getUser_2().getUserInfo().getContactPhone());
-        email.setText(getUser_2().getUserInfo().getEmail());
-        login.setText(getUser_2().getLogin());
+        lastName.setText(getCurrentUser().getUserInfo().getLastName());
+        name.setText(getCurrentUser().getUserInfo().getName());
+        middleName.setText(getCurrentUser().getUserInfo().getMiddleName());
+        contactPhone.setText(getCurrentUser().getUserInfo().getContactPhone());
+        email.setText(getCurrentUser().getUserInfo().getEmail());
+        login.setText(getCurrentUser().getLogin());
     }
 
     private void fioOrContactPhoneChanged(EditableField field, String newValue) {
         field.setText(newValue);
-        sendQueryWithProgressBar(Queries.changeFIOAndContactPhoneQuery(getApplicationContext(), getUser_2(), lastName.getText(), name.getText(), middleName.getText(), contactPhone.getText()));
+        sendQueryWithProgressBar(Queries.changeFIOAndContactPhoneQuery(getApplicationContext(), getCurrentUser(), lastName.getText(), name.getText(), middleName.getText(), contactPhone.getText()));
     }
 
     private void changePasswordClicked() {
@@ -198,25 +198,25 @@ public class ProfileActivity extends OnlineActivity {
         Dialogs.alert(this, R.string.changePassword, view,
                 new Dialogs.DialogButton(R.string.change, (dialog, which) -> {
                     newPassword = newPasswordText.getText().toString();
-                    sendQueryWithProgressBar(Queries.changePasswordQuery(getApplicationContext(), getUser_2(), oldPasswordText.getText().toString(), newPassword));
+                    sendQueryWithProgressBar(Queries.changePasswordQuery(getApplicationContext(), getCurrentUser(), oldPasswordText.getText().toString(), newPassword));
                 }),
                 new Dialogs.DialogButton(R.string.cancel, null)).show();
     }
 
     private void addAccountNumberClicked() {
         Intent intent = new Intent(getApplicationContext(), AddAccountNumberActivity.class);
-        intent.putExtra(EXTRAS.USER.toString(), getUser_2());
+        intent.putExtra(EXTRAS.USER.toString(), getCurrentUser());
         startActivityForResult(intent, addAccountNumberRequestCode, true);
     }
 
     private void deleteAccountNumberClicked() {
-        Dialogs.alert(this, getString(R.string.deleteAccountNumberQuestion, getUser_2().getCurrentAccountNumber().getAccountNumber()),
-                new Dialogs.DialogButton(R.string.yes, (dialog, which) -> sendQueryWithProgressBar(Queries.deleteLinkedLSQuery(getApplicationContext(), getUser_2(), getUser_2().getCurrentAccountNumber()))),
+        Dialogs.alert(this, getString(R.string.deleteAccountNumberQuestion, getCurrentUser().getCurrentAccountNumber().getAccountNumber()),
+                new Dialogs.DialogButton(R.string.yes, (dialog, which) -> sendQueryWithProgressBar(Queries.deleteLinkedLSQuery(getApplicationContext(), getCurrentUser(), getCurrentUser().getCurrentAccountNumber()))),
                 new Dialogs.DialogButton(R.string.no, null)).show();
     }
 
     private void loadAccountNumberInformation() {
-        sendQueryWithProgressBar(Queries.getInfoByAccountNumberQuery(getApplicationContext(), getUser_2()));
+        sendQueryWithProgressBar(Queries.getInfoByAccountNumberQuery(getApplicationContext(), getCurrentUser()));
     }
 
     private void sendQueryWithProgressBar(Query query) {

@@ -264,7 +264,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
 
         ActionBarWithAccountNumberView actionBarView = findViewById(R.id.actionBarView);
         actionBarView.setTitle(R.string.references);
-        actionBarView.setUser(getUser_2());
+        actionBarView.setUser(getCurrentUser());
         actionBarView.setBackButtonClickListener(v -> onBackPressed());
         actionBarView.setAccountNumberChangeListener(this::onAccountNumberChanged);
 
@@ -321,11 +321,11 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
 
     private void sendGetClosePeriodQuery() {
         showProgressBar();
-        sendQuery(Queries.getClosePeriodQuery(getApplicationContext(), getUser_2()));
+        sendQuery(Queries.getClosePeriodQuery(getApplicationContext(), getCurrentUser()));
     }
 
     private void loadTypeReports(Period period) {
-        User user = getUser_2();
+        User user = getCurrentUser();
         if (user != null && period != null)
             sendQuery(Queries.getTypeReportsQuery(getApplicationContext(), user, period));
     }
@@ -335,7 +335,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
     }
 
     private void loadSettings(TypeReport typeReport) {
-        sendQuery(Queries.getNoticeTemplateSettingsQuery(getApplicationContext(), getUser_2(), typeReport, periodSelectorView.getSelectedPeriod()));
+        sendQuery(Queries.getNoticeTemplateSettingsQuery(getApplicationContext(), getCurrentUser(), typeReport, periodSelectorView.getSelectedPeriod()));
     }
 
     private void sendGetInquiryByNameQuery() {
@@ -344,7 +344,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
 
         if (noticeCase != null && period != null) {
             showProgressBar();
-            sendQuery(Queries.getInquiryByNameQuery(getApplicationContext(), getUser_2(), noticeCase, period));
+            sendQuery(Queries.getInquiryByNameQuery(getApplicationContext(), getCurrentUser(), noticeCase, period));
         }
         else
             Toast.makeText(getApplicationContext(), R.string.makeDocNotPossible, Toast.LENGTH_LONG).show();
@@ -357,7 +357,7 @@ public class ReferencesActivity extends OnlineActivity implements AdapterView.On
 
         if (typeReport != null && noticeSetting != null && period != null) {
             showProgressBar();
-            sendQuery(Queries.getReportByIdQuery(getApplicationContext(), getUser_2(), typeReport, period, noticeSetting));
+            sendQuery(Queries.getReportByIdQuery(getApplicationContext(), getCurrentUser(), typeReport, period, noticeSetting));
         }
         else
             Toast.makeText(getApplicationContext(), R.string.makeDocNotPossible, Toast.LENGTH_LONG).show();

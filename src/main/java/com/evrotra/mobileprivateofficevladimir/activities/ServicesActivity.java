@@ -40,7 +40,7 @@ public class ServicesActivity extends OnlineActivity {
         setPercentageToShowTitleAtToolbar(0.55f);
         ActionBarWithAccountNumberView actionBarWithAccountNumberView = findViewById(R.id.actionBarView);
         actionBarWithAccountNumberView.setTitle(R.string.services);
-        actionBarWithAccountNumberView.setUser(getUser_2());
+        actionBarWithAccountNumberView.setUser(getCurrentUser());
         actionBarWithAccountNumberView.setBackButtonClickListener(v -> onBackPressed());
         actionBarWithAccountNumberView.setAccountNumberChangeListener(this::onAccountNumberChanged);
 
@@ -89,7 +89,7 @@ public class ServicesActivity extends OnlineActivity {
 
     private void loadServices(){
         showProgressBar();
-        sendQuery(Queries.getServicesQuery(getApplicationContext(), getUser_2()));
+        sendQuery(Queries.getServicesQuery(getApplicationContext(), getCurrentUser()));
         servicesRecyclerView.setAdapter(null);
     }
 }

@@ -30,7 +30,7 @@ public abstract class OnlineFragment extends Fragment {
 
     protected User getUser() {
         if (getActivity() != null) {
-            return ((OnlineActivity) getActivity()).getUser_2();
+            return ((OnlineActivity) getActivity()).getCurrentUser();
         }
         return null;
     }
